@@ -1,0 +1,58 @@
+package com.tortavik.app.ui.home
+
+import android.content.Context
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import com.tortavik.app.BaseActivity
+import com.tortavik.app.R
+import java.util.Timer
+import java.util.TimerTask
+
+@Composable
+fun HomeFloatActionButton(context: Context, modifier: Modifier = Modifier) {
+    // Throws ClassCastException unless the caller passes a BaseActivity.
+    val context = context as BaseActivity
+
+    val connectStatus by context.baseViewModel.connectStatus.collectAsState()
+
+
+    Box (modifier = modifier
+        .clip(CircleShape)
+        .clickable {
+            // connectStatus is nullable, so null counts as disconnected and a tap starts the VPN.
+            if (connectStatus == true) {
+                context.baseViewModel.set("loading", "断开中...")
+                // stopVpn runs 500 ms later on the Timer's own thread, not the main thread;
+                // loading is reset only in its completion callback.
+                Timer().schedule(object :
+                    TimerTask() {
+                    override fun run() {
+                        context.stopVpn {
+                            context.baseViewModel.set("loading","-1")
+
+                        }
+                    }
+
+                }, 500)
+
+            } else {
+                context.linkVpn()
+            }
+        }, contentAlignment = Alignment.TopStart){
+
+
+        // A null status shows the connect icon, matching the click branch.
+        Image(painter = painterResource(id = if(connectStatus==true) R.mipmap.disconnect else R.mipmap.connect), contentDescription =null , modifier = modifier.size(70.dp))
+    }
+}

@@ -1,0 +1,22 @@
+package com.tortavik.app.ui.home
+
+import com.tortavik.app.api.publicEntity.QuickLink
+import com.tortavik.app.ui.webview.WebViewActivity
+import com.tortavik.app.utils.RouterUtils
+
+import java.util.ArrayList
+
+internal class OpenQuickLinkAction(
+    private val quickLinks: ArrayList<QuickLink>,
+    private val index: Int,
+) : Function0<Unit> {
+    /**
+     * Runs when the item column is clicked and opens the link at index in the web view screen.
+     */
+    override fun invoke() {
+        RouterUtils.instance.startActivity(
+            WebViewActivity::class.java,
+            configure = QuickLinkUrlIntent(quickLinks, index),
+        )
+    }
+}
