@@ -12,9 +12,9 @@ import java.security.MessageDigest
 import java.util.Calendar
 import java.util.regex.Pattern
 
-import unnamed.AppActivityManager
-import unnamed.PropertyConfigHelper
-import unnamed.Toast
+import com.tortavik.app.utils.ActivityStackManager as AppActivityManager
+import com.tortavik.app.utils.ConfigUtils as PropertyConfigHelper
+import com.tortavik.app.utils.ToastUtils as Toast
 
 object Helper {
 

@@ -19,10 +19,10 @@ import com.fennetro.main.BoxApp
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-import unnamed.ActivityStackManager
-import unnamed.DialogHelper
-import unnamed.ServiceCreator
-import unnamed.ToastUtils
+import com.tortavik.app.utils.ActivityStackManager
+import com.tortavik.app.utils.DialogUtils as DialogHelper
+import com.tortavik.app.utils.http.ServiceCreator
+import com.tortavik.app.utils.ToastUtils
 
 object RouterUtils {
     fun goPay(payType: String, payUrl: String, context: Activity = ActivityStackManager.currentActivity()) {
@@ -94,7 +94,7 @@ object RouterUtils {
             1 -> {
                 SendHttp(
                     ServiceCreator.create(User::class.java).info(),
-                    onSuccess = { res ->
+                    success = { res ->
                         res.data?.run {
                             App.userInfo = this
                             callback()
@@ -137,7 +137,7 @@ object RouterUtils {
             // one set from the login above.
             SendHttp(
                 ServiceCreator.create(User::class.java).config(),
-                onSuccess = { res ->
+                success = { res ->
                     res.data?.run {
                         // An empty subscription only shows a toast; the config is still stored and
                         // the callback still runs.

@@ -17,10 +17,10 @@ import com.tortavik.app.utils.http.BaseResponse
 import com.tortavik.app.utils.http.SendHttp
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.ActivityStack
-import unnamed.ConfigManager
-import unnamed.RetrofitHelper
-import unnamed.ToastUtils
+import com.tortavik.app.utils.ActivityStackManager as ActivityStack
+import com.tortavik.app.utils.ConfigUtils as ConfigManager
+import com.tortavik.app.utils.http.ServiceCreator as RetrofitHelper
+import com.tortavik.app.utils.ToastUtils
 
 @SuppressLint("UseCompatLoadingForDrawables")
 object UmVerifyHelper {

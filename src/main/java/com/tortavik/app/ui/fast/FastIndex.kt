@@ -191,7 +191,7 @@ fun FastIndex(context: Context, modifier: Modifier = Modifier) {
 
                                 val task = object : TimerTask() {
                                     override fun run() {
-                                        RouterUtils.stopRun(context)
+                                        (context as BaseActivity).stopVpn()
                                         viewModel.set("loading", false)
                                     }
                                 }
@@ -226,7 +226,7 @@ fun FastIndex(context: Context, modifier: Modifier = Modifier) {
                         .height(80.dp)
                         .then(
                             if (App.userInfo?.group_id == 3) Modifier.clickable {
-                                RouterUtils.toNodeList()
+                                SelectNodeOpener()
                             } else Modifier
                         )
                         .padding(start = 15.dp, end = 10.dp), verticalAlignment = Alignment.CenterVertically

@@ -1,5 +1,10 @@
 package com.tortavik.app.ui.fast
 
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.lazy.rememberLazyListState
+import com.fennetro.main.BoxApp
+import com.tortavik.app.App
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -262,7 +267,7 @@ fun SelectNodeBody(
                     bottom = 25.dp
                 ), content = {
                     items(listData.size) {
-                        SelectNodeBodyItem(modifier, listData, activity, selectNodeTag)
+                        SelectNodeBodyItem(modifier, listData, activity, selectNodeTag, it)
                     }
                 })
         }
@@ -300,6 +305,26 @@ fun TabContent(context: Context, type: Int, tabIndex: Int, modifier: Modifier = 
                     fontSize = if (type == tabIndex) 19.sp else 15.sp,
                     fontWeight = FontWeight(500),
                 )
+            )
+        }
+    }
+}
+
+/**
+ * The node list of the subscription, cross-border lines and return lines, with the connected
+ * node marked.
+ */
+class SelectNodeActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            SelectNodeBody(
+                this,
+                BoxApp.getInstance().crossBorderNodes,
+                BoxApp.getInstance().returnNodes,
+                rememberLazyListState(),
+                0,
+                App.nowNode?.tag ?: ""
             )
         }
     }

@@ -60,7 +60,7 @@ import com.tortavik.app.ui.webview.WebViewActivity
 import com.tortavik.app.utils.RouterUtils
 import com.tortavik.app.utils.WallLetConfig
 import com.tortavik.app.R
-import unnamed.ToastUtil
+import com.tortavik.app.utils.ToastUtils as ToastUtil
 
 @SuppressLint("ResourceAsColor")
 @Composable
@@ -263,8 +263,8 @@ fun HomeIndex(context: Context, modifier: Modifier = Modifier, pageType: Int? = 
                         onSearch = {
                             RouterUtils.startActivity(
                                 WebViewActivity::class.java,
-                                extras = {
-                                    this.putExtra("url", searchText)
+                                callback = {
+                                    it.putExtra("url", searchText)
                                 }
                             )
                         }
@@ -307,8 +307,8 @@ fun HomeIndex(context: Context, modifier: Modifier = Modifier, pageType: Int? = 
                                 }
                                 RouterUtils.startActivity(
                                     WebViewActivity::class.java,
-                                    extras = {
-                                        this.putExtra("url", searchText)
+                                    callback = {
+                                        it.putExtra("url", searchText)
                                     }
                                 )
                             }),
@@ -362,8 +362,8 @@ fun HomeIndex(context: Context, modifier: Modifier = Modifier, pageType: Int? = 
                             modifier = modifier.clickable {
                                 RouterUtils.startActivity(
                                     WebViewActivity::class.java,
-                                    extras = {
-                                        this.putExtra("url", link.url)
+                                    callback = {
+                                        it.putExtra("url", link.url)
                                     }
                                 )
                             },

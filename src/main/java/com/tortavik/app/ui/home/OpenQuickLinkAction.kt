@@ -14,9 +14,9 @@ internal class OpenQuickLinkAction(
      * Runs when the item column is clicked and opens the link at index in the web view screen.
      */
     override fun invoke() {
-        RouterUtils.instance.startActivity(
+        RouterUtils.startActivity(
             WebViewActivity::class.java,
-            configure = QuickLinkUrlIntent(quickLinks, index),
+            callback = QuickLinkUrlIntent(quickLinks, index),
         )
     }
 }

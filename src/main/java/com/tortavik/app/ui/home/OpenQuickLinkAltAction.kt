@@ -14,9 +14,9 @@ internal class OpenQuickLinkAltAction(
      * Runs when the round icon button is clicked, so the button and the column open the same link.
      */
     override fun invoke() {
-        RouterUtils.instance.startActivity(
+        RouterUtils.startActivity(
             WebViewActivity::class.java,
-            configure = QuickLinkUrlIntentAlt(quickLinks, index),
+            callback = QuickLinkUrlIntentAlt(quickLinks, index),
         )
     }
 }

@@ -8,6 +8,6 @@ import com.tortavik.app.utils.RouterUtils
  */
 internal object OpenWebViewAction : Function0<Unit> {
     override fun invoke() {
-        RouterUtils.instance.startActivity(WebViewActivity::class.java)
+        RouterUtils.startActivity(WebViewActivity::class.java)
     }
 }

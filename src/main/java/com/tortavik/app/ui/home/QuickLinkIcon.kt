@@ -17,7 +17,7 @@ import com.tortavik.app.api.publicEntity.QuickLink
 
 import java.util.ArrayList
 
-import unnamed.AppConfig
+import com.tortavik.app.utils.ConfigUtils as AppConfig
 
 /**
  * Shows a link's icon at 27dp; a null or empty icon falls back to the bundled web_logo.

@@ -1,5 +1,8 @@
 package com.tortavik.app.ui.mine
 
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import com.tortavik.app.BaseActivity
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
@@ -42,7 +45,7 @@ import com.tortavik.app.App
 import com.tortavik.app.R
 import com.tortavik.app.ui.component.TopBar
 import com.tortavik.app.utils.RouterUtils
-import unnamed.ToastUtils
+import com.tortavik.app.utils.ToastUtils
 
 /**
  * Shows the contact page. The caller's modifier is chained into every child below, so anything
@@ -400,5 +403,12 @@ fun AboutBody(
                 }
             }
         }
+    }
+}
+
+class AboutActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { AboutBody(this) }
     }
 }

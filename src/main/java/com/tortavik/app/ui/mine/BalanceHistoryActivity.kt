@@ -1,5 +1,8 @@
 package com.tortavik.app.ui.mine
 
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import com.tortavik.app.BaseActivity
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.compose.foundation.background
@@ -57,7 +60,7 @@ fun BalanceHistoryBody(context: Context, modifier: Modifier = Modifier) {
             modifier,
             onRefresh = { page, limit, callback ->
                 val request = ServiceCreator.create<User>().balanceHistory(BalanceHistoryRequest(page = page, limit = limit))
-                SendHttp(request, onResponse = { res: BaseResponse<BalanceHistoryResponse> ->
+                SendHttp(request, success = { res: BaseResponse<BalanceHistoryResponse> ->
                     var len = 0
                     val data = res.data?.list
                     if (data != null && data.isNotEmpty()) {
@@ -73,7 +76,7 @@ fun BalanceHistoryBody(context: Context, modifier: Modifier = Modifier) {
             },
             onLoadMore = { page, limit, callback ->
                 val request = ServiceCreator.create<User>().balanceHistory(BalanceHistoryRequest(page = page, limit = limit))
-                SendHttp(request, onResponse = { res: BaseResponse<BalanceHistoryResponse> ->
+                SendHttp(request, success = { res: BaseResponse<BalanceHistoryResponse> ->
                     var len = 0
                     val data = res.data?.list
                     if (data != null && data.isNotEmpty()) {
@@ -171,5 +174,12 @@ fun BalanceHistoryBody(context: Context, modifier: Modifier = Modifier) {
                 }
             }
         )
+    }
+}
+
+class BalanceHistoryActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { BalanceHistoryBody(this) }
     }
 }

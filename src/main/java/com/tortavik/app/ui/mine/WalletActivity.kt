@@ -10,6 +10,8 @@
  */
 package com.tortavik.app.ui.mine
 
+import android.os.Bundle
+import androidx.activity.compose.setContent
 import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -66,8 +68,8 @@ import com.tortavik.app.ui.component.TopBar
 import com.tortavik.app.utils.http.BaseResponse
 import com.tortavik.app.utils.http.SendHttp
 import com.tortavik.app.utils.http.ServiceCreator
-import unnamed.IncomeItem
-import unnamed.ToastUtils
+import com.tortavik.app.ui.mine.IncomeItem
+import com.tortavik.app.utils.ToastUtils
 
 /**
  * Draws the whole wallet screen from the caller's lists plus global App data. payList and
@@ -85,7 +87,7 @@ fun WalletBody(
 
     // The cast means context must be a BaseActivity; any other Context throws ClassCastException
     // on the first composition. The view model is used later to store the payment polling key.
-    val baseViewModel = (context as BaseActivity).getBaseViewModel()
+    val baseViewModel = (context as BaseActivity).baseViewModel
 
     // When true, the balance and every income figure are replaced by "****"; the eye icon toggles
     // it.
@@ -137,7 +139,7 @@ fun WalletBody(
             ob,
             true,
             "加载中",
-            getCallback = remember(callback) {
+            success = remember(callback) {
                 { res: BaseResponse<PayListResponse> ->
                     res.data?.paylist?.let { list ->
                         callback("payList", list)
@@ -787,7 +789,7 @@ fun WalletBody(
                             ob,
                             true,
                             "发起支付中...",
-                            getCallback = { res ->
+                            success = { res ->
                                 if (res.code == 1) {
                                     // selectIndex is read again when the response arrives, so the
                                     // entry used is whichever amount is selected at that moment.
@@ -840,4 +842,21 @@ fun WalletBody(
     }
 
 
+}
+
+/**
+ * Hosts WalletBody with its method lists; the recharge methods fetched there come back through
+ * the callback as "payList". Nothing fetches payout methods, so withdrawList stays empty.
+ */
+class WalletActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            var payList by remember { mutableStateOf(arrayListOf<PayListItem>()) }
+            val withdrawList = remember { arrayListOf<PayListItem>() }
+            WalletBody(this, payList = payList, withdrawList = withdrawList) { tag, list ->
+                if (tag == "payList") payList = ArrayList(list)
+            }
+        }
+    }
 }

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
 import coil.compose.rememberAsyncImagePainter
 import com.tortavik.app.R
 import com.tortavik.app.api.orderEntity.PayListItem
-import unnamed.ConfigUtils
+import com.tortavik.app.utils.ConfigUtils
 
 // Grid item content for one entry of the pay method list; clicking it selects that index.
 internal fun WalletPayItem(

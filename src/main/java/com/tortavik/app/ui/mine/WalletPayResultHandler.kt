@@ -10,7 +10,7 @@ import com.tortavik.app.api.userEntity.Cashadd
 import com.tortavik.app.utils.RouterUtils
 import com.tortavik.app.utils.http.BaseResponse
 import java.util.Timer
-import unnamed.DialogUtils
+import com.tortavik.app.utils.DialogUtils
 
 /**
  * The checks run in order and show one dialog for the first missing field. Only a complete

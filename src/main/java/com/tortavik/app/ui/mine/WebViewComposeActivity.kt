@@ -1,5 +1,18 @@
 package com.tortavik.app.ui.mine
 
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import com.tortavik.app.BaseActivity
+import com.tortavik.app.R
+import com.tortavik.app.api.Public
+import com.tortavik.app.ui.component.TopBar
+import com.tortavik.app.utils.http.SendHttp
+import com.tortavik.app.utils.http.ServiceCreator
 import android.annotation.SuppressLint
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -53,4 +66,36 @@ fun WebViewComponent(
         },
         modifier = modifier.fillMaxSize()
     )
+}
+
+/**
+ * Shows a policy or a file. Extra "type": "service" / "privacy" fetch that policy's HTML from the
+ * backend; "openFile" / "openUrl" load "fileUri", titled "fileName".
+ */
+class WebViewComposeActivity : BaseActivity() {
+
+    private var content by mutableStateOf<String?>(null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val type = intent.getStringExtra("type") ?: ""
+        val title = when (type) {
+            "service" -> getString(R.string.term_of_service)
+            "privacy" -> getString(R.string.privacy_policy)
+            else -> intent.getStringExtra("fileName") ?: ""
+        }
+        if (type == "openFile" || type == "openUrl") {
+            content = intent.getStringExtra("fileUri") ?: ""
+        } else {
+            SendHttp(ServiceCreator.create(Public::class.java).policy(type), true) { res ->
+                content = res.data ?: ""
+            }
+        }
+        setContent {
+            Column(Modifier.statusBarsPadding()) {
+                TopBar(this@WebViewComposeActivity, Modifier, title)
+                content?.let { WebViewComponent(it, Modifier, type) }
+            }
+        }
+    }
 }

@@ -1,5 +1,8 @@
 package com.tortavik.app.ui.webview
 
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import com.tortavik.app.BaseActivity
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.compose.foundation.Image
@@ -44,8 +47,8 @@ import com.tortavik.app.api.publicEntity.QuickLink
 import com.tortavik.app.ui.component.Empty
 import com.tortavik.app.ui.component.TopBar
 import com.tortavik.app.utils.RouterUtils
-import unnamed.ConfigUtils
-import unnamed.ToastHelper
+import com.tortavik.app.utils.ConfigUtils
+import com.tortavik.app.utils.ToastUtils as ToastHelper
 
 @SuppressLint("MutableCollectionMutableState")
 @Composable
@@ -150,7 +153,7 @@ fun BookmarkBody(context: Context, modifier: Modifier = Modifier) {
 											1 -> {
 												RouterUtils.startActivity(
 													WebViewActivity::class.java,
-													type = 1
+													animType = 1
 												) {
 													it.putExtra("url", listData.value[index].url)
 												}
@@ -257,4 +260,11 @@ fun BookmarkMenu(
 			}
 		}
 	}
+}
+
+class BookmarkActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { BookmarkBody(this) }
+    }
 }

@@ -1,5 +1,8 @@
 package com.tortavik.app.ui.webview
 
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import com.tortavik.app.BaseActivity
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.compose.foundation.background
@@ -147,4 +150,11 @@ fun getFileTimeStr(file: File): String {
         time = sformat.format(date)
     }
     return time
+}
+
+class DownloadFilesActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { DownloadFilesBody(this) }
+    }
 }

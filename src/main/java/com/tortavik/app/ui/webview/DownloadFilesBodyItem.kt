@@ -36,7 +36,7 @@ internal class DownloadFilesBodyItem(
             shape = shape,
         ) {
             // Content gets the caller's original modifier, not the padded full-width one.
-            DownloadFilesItemContent(modifier, i, listData, selectIndex, context)
+            DownloadFilesItemContent(modifier, i, listData, selectIndex, context)()
         }
     }
 }

@@ -123,7 +123,7 @@ class DownloadFilesItemContent(
                     painter = painterResource(id = R.drawable.more),
                     contentDescription = null,
                     modifier = modifier.clickable(
-                        onClick = remember(index) { SelectIndexClick(index, selectIndex) }
+                        onClick = remember(index) { SelectIndexAction(index, selectIndex) }
                     ),
                     contentScale = ContentScale.None
                 )
@@ -153,7 +153,7 @@ class DownloadFilesItemContent(
                             } else {
                                 "打开"
                             },
-                            DeleteOrOpenClick(context, index, listData, selectIndex)
+                            OpenFileAction(context, index, listData, selectIndex)
                         )
                     }
                 }

@@ -23,8 +23,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
-import androidx.transition.b
-import androidx.transition.h
+import androidx.transition.ChangeBounds as b
+import androidx.transition.AutoTransition as h
 
 import com.ferfalk.simplesearchview.SimpleSearchView
 import com.google.android.material.appbar.AppBarLayout
@@ -41,12 +41,12 @@ import com.tortavik.app.api.publicEntity.QuickLink
 import com.tortavik.app.utils.RouterUtils
 import com.tortavik.app.utils.http.SendHttp
 
-import unnamed.ContextColors
-import unnamed.CustomWebLayout
-import unnamed.CustomWebSettings
-import unnamed.DisplayUtils
-import unnamed.ServiceCreator
-import unnamed.ToastHelper
+import androidx.core.content.ContextCompat as ContextColors
+import com.tortavik.app.ui.webview.CustomWebLayout
+import com.tortavik.app.ui.webview.CustomWebSettings
+import com.tortavik.app.utils.DisplayUtils
+import com.tortavik.app.utils.http.ServiceCreator
+import com.tortavik.app.utils.ToastUtils as ToastHelper
 
 /**
  * A page slot in WebViewActivity, keyed by positionIndex. A webUrl of "-1" marks a placeholder
@@ -197,7 +197,7 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                 RouterUtils.startActivity(DownloadFilesActivity::class.java)
             }
             view.findViewById<ImageView>(R.id.home_back).setOnClickListener {
-                RouterUtils.startActivity(MainActivity::class.java, flags = 3, isFinish = false)
+                RouterUtils.startActivity(MainActivity::class.java, animType = 3, finished = false)
             }
             val bookmarkData = view.findViewById<ImageView>(R.id.bookmarkData)
             bookmarkData.setOnClickListener {
@@ -208,7 +208,7 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                 } else {
                     // The bookmark is stored at once without an icon so the toggle state is
                     // immediate; the callback overwrites it with the icon when getIcon answers.
-                    SendHttp(ServiceCreator.create(Public::class.java).getIcon(webUrl), callBack = { response ->
+                    SendHttp(ServiceCreator.create(Public::class.java).getIcon(webUrl), success = { response ->
                         WebViewUtils.setBookmarkData(webUrl, QuickLink(webTitle,webUrl, response.data?.icon))
                     })
                     WebViewUtils.setBookmarkData(webUrl,QuickLink(webTitle,webUrl,null))

@@ -8,11 +8,11 @@ import com.tortavik.app.R
 import com.tortavik.app.utils.Helper
 import com.tortavik.app.utils.RouterUtils
 
-import unnamed.AppManager
-import unnamed.DialogUtils
-import unnamed.hy3
-import unnamed.oz2
-import unnamed.t8
+import com.tortavik.app.utils.ActivityStackManager as AppManager
+import com.tortavik.app.utils.DialogUtils
+import io.reactivex.schedulers.Schedulers as hy3
+import io.reactivex.Observable as oz2
+import io.reactivex.android.schedulers.AndroidSchedulers as t8
 
 @SuppressLint("CheckResult")
 class SendHttp<T>(

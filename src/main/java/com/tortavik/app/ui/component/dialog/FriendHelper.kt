@@ -37,9 +37,9 @@ import com.umeng.socialize.media.UMWeb
 import com.tortavik.app.App
 import com.tortavik.app.MainActivity
 import com.tortavik.app.R
-import unnamed.ActivityUtils
-import unnamed.QRCodeUtils
-import unnamed.ToastUtils
+import com.tortavik.app.utils.ActivityStackManager as ActivityUtils
+import com.tortavik.app.utils.QRCodeUtils
+import com.tortavik.app.utils.ToastUtils
 
 @Composable
 fun FriendHelper(context: Context, modifier: Modifier = Modifier) {

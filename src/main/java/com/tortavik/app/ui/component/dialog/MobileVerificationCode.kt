@@ -35,8 +35,8 @@ import com.tortavik.app.api.Public
 import com.tortavik.app.api.publicEntity.SendSmsRequest
 import com.tortavik.app.utils.http.SendHttp
 import com.tortavik.app.utils.http.ServiceCreator
-import unnamed.PhoneUtils
-import unnamed.ToastUtils
+import com.tortavik.app.utils.PhoneUtils
+import com.tortavik.app.utils.ToastUtils
 
 /**
  * Phone and code inputs with a send-code button. Edits go to onDataChange under the keys

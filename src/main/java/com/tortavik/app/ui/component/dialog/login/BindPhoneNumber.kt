@@ -34,8 +34,8 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import com.tortavik.app.R
 import com.tortavik.app.ui.component.dialog.MobileVerificationCode
-import unnamed.PhoneValidator
-import unnamed.ToastUtils
+import com.tortavik.app.utils.PhoneUtils as PhoneValidator
+import com.tortavik.app.utils.ToastUtils
 
 @Composable
 fun BindPhoneNumber(

@@ -6,7 +6,7 @@ import com.tortavik.app.R
 import com.tortavik.app.api.loginEntity.LoginResponse
 import com.tortavik.app.utils.RouterUtils
 import com.tortavik.app.utils.http.BaseResponse
-import unnamed.ToastUtils
+import com.tortavik.app.utils.ToastUtils
 
 internal class ImmediateLoginSuccessCallback(
     private val baseViewModel: BaseViewModel,

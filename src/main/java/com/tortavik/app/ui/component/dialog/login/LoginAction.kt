@@ -13,8 +13,8 @@ import com.tortavik.app.api.Login
 import com.tortavik.app.api.loginEntity.SmsLoginRequest
 import com.tortavik.app.utils.http.SendHttp
 import com.tortavik.app.utils.http.ServiceCreator
-import unnamed.PhoneUtils
-import unnamed.ToastUtils
+import com.tortavik.app.utils.PhoneUtils
+import com.tortavik.app.utils.ToastUtils
 import java.util.HashMap
 
 /**
@@ -63,12 +63,12 @@ class LoginAction(
         when (selectIndex.value) {
             0 -> {
                 SendHttp(
-                    observable = ServiceCreator.create<Login>().smsLogin(
+                    observer = ServiceCreator.create<Login>().smsLogin(
                         SmsLoginRequest("mobile", phoneNumber.value, verificationCode.value)
                     ),
-                    isShowLoading = true,
-                    loadingContent = context.getString(R.string.login_ing),
-                    callback = SmsLoginCallback(baseViewModel, context)
+                    isLoading = true,
+                    loadingText = context.getString(R.string.login_ing),
+                    success = LoginSuccessCallback(baseViewModel, context)
                 )
             }
 
@@ -78,8 +78,8 @@ class LoginAction(
                 UMShareAPI.get(context).getPlatformInfo(
                     context as Activity,
                     SHARE_MEDIA.WEIXIN,
-                    WxLoginCallback(
-                        request = wxLoginRequest,
+                    WxAuthListener(
+                        wxLoginRequest = wxLoginRequest,
                         context = context,
                         baseViewModel = baseViewModel,
                         bindPhoneNumber = bindPhoneNumber

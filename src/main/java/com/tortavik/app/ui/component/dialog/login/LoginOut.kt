@@ -144,15 +144,14 @@ fun LoginOut(
                                     .create(User::class.java).logout()
                                 // The local session is cleared whether the request succeeds or fails
                                 SendHttp(
-                                    mCall = request,
-                                    showLoading = true,
-                                    showLoadingContent = "${typeStr}中...",
-                                    successWithData = {
+                                    observer = request,
+                                    isLoading = true,
+                                    loadingText = "${typeStr}中...",
+                                    success = {
                                         RouterUtils.logout()
                                         ToastUtils.showShort("账号已${typeStr}成功")
                                     },
-                                    showErrorToast = true,
-                                    errorWithData = {
+                                    fail = {
                                         RouterUtils.logout()
                                         ToastUtils.showShort("账号已${typeStr}成功")
                                     }

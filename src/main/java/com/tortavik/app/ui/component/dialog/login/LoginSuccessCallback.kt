@@ -6,7 +6,7 @@ import com.tortavik.app.R
 import com.tortavik.app.api.loginEntity.LoginResponse
 import com.tortavik.app.utils.RouterUtils
 import com.tortavik.app.utils.http.BaseResponse
-import unnamed.ToastUtils
+import com.tortavik.app.utils.ToastUtils
 
 /**
  * Acts only when isSuccess() holds: stores user data, clears the "login" flag, then shows a toast.

@@ -9,7 +9,7 @@ import com.tortavik.app.R
 import com.tortavik.app.api.Login
 import com.tortavik.app.utils.http.ServiceCreator
 import com.tortavik.app.utils.http.SendHttp
-import unnamed.ToastUtils
+import com.tortavik.app.utils.ToastUtils
 
 internal class WxAuthListener(
     private val wxLoginRequest: MutableState<HashMap<String, String>>,
@@ -32,7 +32,7 @@ internal class WxAuthListener(
             service,
             true,
             context.getString(R.string.login_ing),
-            showErrorToast = true,
+            errHandle = true,
             success = WxLoginResultHandler(baseViewModel, context, bindPhoneNumber)
         )
     }

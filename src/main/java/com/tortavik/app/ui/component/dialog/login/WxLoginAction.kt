@@ -9,7 +9,7 @@ import com.tortavik.app.App
 import com.tortavik.app.BaseViewModel
 import com.tortavik.app.R
 import java.util.HashMap
-import unnamed.ToastUtils
+import com.tortavik.app.utils.ToastUtils
 
 internal class WxLoginAction(
     private val context: Context,

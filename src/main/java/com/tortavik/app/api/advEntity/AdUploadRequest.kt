@@ -1,0 +1,6 @@
+package com.tortavik.app.api.advEntity
+
+data class AdUploadRequest(
+    val channel: String,
+    val action: String
+)

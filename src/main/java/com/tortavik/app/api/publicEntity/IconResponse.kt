@@ -1,0 +1,5 @@
+package com.tortavik.app.api.publicEntity
+
+data class IconResponse(
+    val icon: String?
+)

@@ -1,0 +1,6 @@
+package com.tortavik.app.ui.mine
+
+data class IncomeItem(
+    val title: String,
+    val number: Double
+)

@@ -1,0 +1,6 @@
+// Stand-in for AgentWeb (not served by Maven Central).
+package com.just.agentweb
+
+object DefaultWebClient {
+    enum class OpenOtherPageWays { DERECT, ASK, DISALLOW }
+}

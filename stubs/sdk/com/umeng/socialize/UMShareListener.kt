@@ -1,0 +1,14 @@
+// Stand-in for the share SDK (WeChat sign-in and sharing, a service this build cannot reach).
+package com.umeng.socialize
+
+import com.umeng.socialize.bean.SHARE_MEDIA
+
+interface UMShareListener {
+    fun onStart(share_media: SHARE_MEDIA?)
+
+    fun onResult(share_media: SHARE_MEDIA?)
+
+    fun onError(share_media: SHARE_MEDIA?, throwable: Throwable?)
+
+    fun onCancel(share_media: SHARE_MEDIA?)
+}

@@ -1,0 +1,16 @@
+// Stand-in for libbox's VPN service (the native sing-box core, a device-level tunnel this build
+// cannot run): it keeps the node config and only reports started and stopped.
+package io.nekohasekai.libbox
+
+class BoxService(val config: String) {
+    var isRunning = false
+        private set
+
+    fun start() {
+        isRunning = true
+    }
+
+    fun close() {
+        isRunning = false
+    }
+}
