@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import backend.Backend
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -33,6 +34,7 @@ class StartApp {
 
     @Test
     fun start() {
+        Backend.start()
         val name = System.getProperty("start.activity")?.takeIf { it.isNotEmpty() } ?: "MainActivity"
         val cls = Class.forName("com.tortavik.app.$name").asSubclass(Activity::class.java)
         val intent = Intent(ApplicationProvider.getApplicationContext(), cls)

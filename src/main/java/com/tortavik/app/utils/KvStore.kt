@@ -8,7 +8,8 @@ import com.tortavik.app.App
  */
 class KvStore private constructor() {
 
-    private val prefs = App.instance.getSharedPreferences("kv_store", Context.MODE_PRIVATE)
+    private val prefs
+        get() = App.instance.getSharedPreferences("kv_store", Context.MODE_PRIVATE)
 
     fun put(key: String, value: Any) {
         prefs.edit().apply {
