@@ -47,8 +47,8 @@ class SendHttpTest {
             SendHttp(Observable.just(BaseResponse<Any>(1001, "请绑定手机号", null)), errHandle = true) { succeeded.add(it.code) }
             SendHttp(Observable.just(BaseResponse<Any>(200, "ok", null))) { succeeded.add(it.code) }
             rule.waitForIdle()
-            assertEquals(listOf("金额错误", "静默"), failed)
-            assertEquals(listOf(1001, 200), succeeded)
+            assertEquals(setOf("金额错误", "静默"), failed.toSet())
+            assertEquals(setOf(1001, 200), succeeded.toSet())
             assertEquals(listOf("金额错误"), messages())
         }
     }

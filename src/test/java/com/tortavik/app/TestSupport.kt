@@ -2,6 +2,7 @@ package com.tortavik.app
 
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import backend.Backend
+import com.fennetro.main.BoxApp
 import com.tortavik.app.api.Login
 import com.tortavik.app.api.Public
 import com.tortavik.app.api.loginEntity.SmsLoginRequest
@@ -11,8 +12,15 @@ import com.tortavik.app.utils.http.ServiceCreator
 
 object TestSupport {
 
+    /** Starts the backend and clears what the app keeps in memory from an earlier test. */
     fun startBackend() {
         Backend.start()
+        App.userInfo = null
+        App.userConfig = null
+        App.publicConfig = null
+        App.nowNode = null
+        App.startTime = 0L
+        BoxApp.getInstance().stop()
     }
 
     /** Waits in real time (the backend answers on other threads) until the condition holds. */
@@ -27,7 +35,7 @@ object TestSupport {
 
     /** Logs in as the number through the backend, as the SMS login does, and keeps the session. */
     fun loginAs(mobile: String) {
-        Backend.start()
+        startBackend()
         ServiceCreator.create(Public::class.java).sendSms(SendSmsRequest("101", mobile)).blockingFirst()
         val login = ServiceCreator.create(Login::class.java)
             .smsLogin(SmsLoginRequest("mobile", mobile, Backend.lastCode(mobile)!!)).blockingFirst().data!!

@@ -20,6 +20,10 @@ interface User {
     @POST("v1/user/logout")
     fun logout(): Observable<BaseResponse<Any>>
 
+    /** The daily sign-in: grants the free trial membership once a day. */
+    @POST("v1/user/sign")
+    fun sign(): Observable<BaseResponse<UserInfo>>
+
     @POST("v1/user/balanceHistory")
     fun balanceHistory(@Body request: BalanceHistoryRequest): Observable<BaseResponse<BalanceHistoryResponse>>
 }
