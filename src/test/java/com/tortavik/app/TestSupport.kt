@@ -43,3 +43,10 @@ object TestSupport {
         App.userInfo = login.userinfo
     }
 }
+
+/** The WebViews under a view, in order. */
+fun webViews(view: android.view.View): List<android.webkit.WebView> = when (view) {
+    is android.webkit.WebView -> listOf(view)
+    is android.view.ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
+    else -> emptyList()
+}

@@ -152,7 +152,7 @@ fun HomeIndex(context: Context, modifier: Modifier = Modifier, pageType: Int? = 
                     }
 
                     IconButton(
-                        onClick = { },
+                        onClick = OpenWebViewAction,
                         modifier = modifier
                             .padding(end = 7.dp)
                             .align(alignment = Alignment.CenterEnd)

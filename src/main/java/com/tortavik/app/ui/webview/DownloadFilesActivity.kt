@@ -42,7 +42,7 @@ import java.util.Locale
 fun DownloadFilesBody(context: Context, modifier: Modifier = Modifier) {
 
     // -1 means no row's menu is open. Only the row whose index matches shows its menu.
-    var selectIndex by remember {
+    val selectIndex = remember {
         mutableIntStateOf(-1)
     }
 
@@ -60,33 +60,18 @@ fun DownloadFilesBody(context: Context, modifier: Modifier = Modifier) {
 
         if (file.size > 0) {
             // 文件更新排序由后向前
-            file.reverse()
+            file.sortByDescending { it.lastModified() }
 
             // Remembered once with no key, so the list read on later recompositions never replaces
             // the first one shown.
-            var listData by remember { mutableStateOf(file) }
+            val listData = remember { mutableStateOf(file) }
 
             // 自动获取缓存文件到列表
             LazyColumn(
                 modifier = modifier.padding(start = 16.dp, end = 16.dp),
             ) {
-                items(listData.size) { index ->
-                    val item = listData[index]
-                    Column(
-                        modifier = modifier
-                            .fillMaxWidth()
-                            .clickable { selectIndex = index }
-                    ) {
-                        Text(text = item.name)
-                        Text(text = "${getFileSizeStr(item.length())}  ${getFileTimeStr(item)}")
-                        if (selectIndex == index) {
-                            DownloadFilesMenu(context, modifier, item.name) {
-                                // Every menu result (0 dismiss, 1 name, 2 delete) only closes the
-                                // menu here. The result value is ignored.
-                                selectIndex = -1
-                            }
-                        }
-                    }
+                items(listData.value.size) { index ->
+                    DownloadFilesBodyItem(modifier, listData, selectIndex, context)(this, index)
                 }
             }
         } else {
