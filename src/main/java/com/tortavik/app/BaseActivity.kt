@@ -10,6 +10,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -21,15 +22,21 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.fragment.app.FragmentActivity
 import com.fennetro.main.BoxApp
+import com.tortavik.app.api.Order
+import com.tortavik.app.api.orderEntity.PayRequest
 import com.tortavik.app.api.publicEntity.ConfigNodesItem
 import com.tortavik.app.ui.component.dialog.login.Main
 import com.tortavik.app.utils.RouterUtils
 import com.tortavik.app.utils.ToastUtils
 import com.tortavik.app.utils.UmVerifyHelper
+import com.tortavik.app.utils.http.SendHttp
+import com.tortavik.app.utils.http.ServiceCreator
+import kotlinx.coroutines.delay
 
 /**
  * Every screen's base: holds the BaseViewModel and shows, over any content, what its keys ask for
- * (the loading dialog and the login dialog).
+ * (the loading dialog and the login dialog). While "pollingKey" holds an order's key, that order is
+ * polled; its status goes to "payStatus", and a paid order refreshes the user.
  */
 open class BaseActivity : FragmentActivity() {
 
@@ -62,6 +69,20 @@ open class BaseActivity : FragmentActivity() {
         }
         if (values["login"] == true) {
             Main(this, baseViewModel)
+        }
+        val pollingKey = values["pollingKey"] as? String ?: ""
+        LaunchedEffect(pollingKey) {
+            while (pollingKey.isNotEmpty()) {
+                SendHttp(ServiceCreator.create(Order::class.java).query(PayRequest(pollingKey))) { res ->
+                    baseViewModel["payStatus"] = res.data?.status ?: ""
+                    if (res.data?.status == "paid") {
+                        baseViewModel["pollingKey"] = ""
+                        ToastUtils.showShort("支付成功")
+                        RouterUtils.initUserData(refreshInfo = 1)
+                    }
+                }
+                delay(3000)
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package com.tortavik.app
 
+import android.graphics.Bitmap
 import androidx.test.core.app.ApplicationProvider
 import com.tortavik.app.ui.webview.getFileSizeStr
 import com.tortavik.app.utils.Helper
@@ -11,11 +12,36 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class HelperTest {
 
     private val context = ApplicationProvider.getApplicationContext<App>()
+
+    @Test
+    fun md5IsThirtyTwoLowercaseHexDigits() {
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", Helper.calculateMD5("abc"))
+        assertEquals("d41d8cd98f00b204e9800998ecf8427e", Helper.calculateMD5(""))
+    }
+
+    @Test
+    fun theNextDayRunsFromMidnightToMidnight() {
+        val at = { day: Int, hour: Int, minute: Int ->
+            Calendar.getInstance().apply { set(2026, Calendar.DECEMBER, day, hour, minute, 0) }.timeInMillis
+        }
+        assertTrue(Helper.isNextDay(at(17, 23, 50), at(18, 0, 10)))
+        assertTrue(Helper.isNextDay(at(17, 0, 10), at(18, 23, 59)))
+        assertFalse(Helper.isNextDay(at(17, 23, 50), at(17, 23, 59)))
+        assertFalse(Helper.isNextDay(at(17, 23, 50), at(19, 0, 0)))
+    }
+
+    @Test
+    fun aBitmapIsSavedWhereTheDownloadsAreListed() {
+        val file = Helper.saveBitmapToFile(context, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "qr")!!
+        assertEquals(File(context.cacheDir, "download/public/qr.jpg"), file)
+        assertTrue(Helper.getFiles(File(context.cacheDir, "download/public").path).contains(file))
+    }
 
     @Test
     fun addressesGetASchemeAndWordsAreNoAddress() {

@@ -5,7 +5,7 @@ import com.tortavik.app.utils.RouterUtils
 /**
  * Stateless callback; every call opens the balance history screen.
  */
-private object OpenBalanceHistory : Function0<Unit> {
+internal object OpenBalanceHistory : Function0<Unit> {
     override fun invoke() {
         RouterUtils.startActivity(BalanceHistoryActivity::class.java)
     }

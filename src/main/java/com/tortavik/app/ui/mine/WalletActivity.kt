@@ -264,12 +264,11 @@ fun WalletBody(
                                         )
 
                                         // clip comes before clickable so the ripple stays inside
-                                        // the rounded pill. The click handler is empty, so tapping
-                                        // has no effect.
+                                        // the rounded pill. Tapping opens the balance history.
                                         Row(
                                             modifier = modifier
                                                 .clip(RoundedCornerShape(16.dp))
-                                                .clickable { }
+                                                .clickable(onClick = OpenBalanceHistory)
                                                 .background(
                                                     brush = Brush.horizontalGradient(
                                                         listOf(
@@ -783,14 +782,13 @@ fun WalletBody(
                                     list[selectIndex]?.value?.toDouble()?.toInt() ?: 0,
                                     payList[withdrawType].value))
                         // Shows a "发起支付中..." loading message while the order request is in flight.
-                        // The handler only acts when res.code is 1; any other code does nothing
-                        // here.
+                        // The handler acts on a successful order only.
                         SendHttp(
                             ob,
                             true,
                             "发起支付中...",
                             success = { res ->
-                                if (res.code == 1) {
+                                if (res.isSuccess()) {
                                     // selectIndex is read again when the response arrives, so the
                                     // entry used is whichever amount is selected at that moment.
                                     val config = list[selectIndex]

@@ -1,0 +1,5 @@
+package com.tortavik.app.api.orderEntity
+
+data class PayRequest(
+    val key: String
+)

@@ -1,0 +1,6 @@
+package com.tortavik.app.api.orderEntity
+
+/** "unpaid" or "paid". */
+data class PayStatusResponse(
+    val status: String?
+)
