@@ -91,6 +91,16 @@ class BrowserTest {
     }
 
     @Test
+    fun theBrowserWithNothingToShowOpensABlankWindow() {
+        ActivityScenario.launch(WebViewActivity::class.java).use { scenario ->
+            scenario.onActivity {
+                assertEquals(1, it.fragmentNum)
+                assertEquals("0", it.positionIndex)
+            }
+        }
+    }
+
+    @Test
     fun bookmarksOpenAndDelete() {
         WebViewUtils.setBookmarkData("https://a.example", QuickLink("站点A", "https://a.example", null))
         WebViewUtils.setBookmarkData("https://b.example", QuickLink("站点B", "https://b.example", null))

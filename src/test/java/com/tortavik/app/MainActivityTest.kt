@@ -1,11 +1,9 @@
 package com.tortavik.app
 
-import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,15 +22,6 @@ class MainActivityTest {
             rule.onNodeWithText("加速").performClick()
             rule.onNodeWithText("剩余时长：").assertExists()
             rule.onNodeWithText("任务").performClick()
-            rule.onNodeWithText("任务中心").assertExists()
-        }
-    }
-
-    @Test
-    fun homeSelectIndexExtraPicksTheTab() {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
-            .putExtra("homeSelectIndex", 2)
-        ActivityScenario.launch<MainActivity>(intent).use {
             rule.onNodeWithText("任务中心").assertExists()
         }
     }

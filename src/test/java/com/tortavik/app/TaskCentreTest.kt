@@ -29,6 +29,7 @@ class TaskCentreTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
+    /** Opened on the Task tab by the homeSelectIndex extra, as OpenMainActivity does. */
     @Test
     fun theTaskCentreShowsTheSignInDaysAndTasks() {
         TestSupport.startBackend()

@@ -16,7 +16,7 @@ import java.net.URLEncoder
  * The browser: one WebViewFragment per window, stacked as cards in the overview (positionIndex
  * "-1") or one of them open. The windows live in WebViewUtils.webViewWindowsData, so they are
  * there again the next time the browser opens. Extra "url" opens a new window on that address or
- * search.
+ * search; with neither, a blank window opens.
  */
 class WebViewActivity : BaseActivity() {
 
@@ -48,6 +48,8 @@ class WebViewActivity : BaseActivity() {
         val url = intent.getStringExtra("url")
         if (url != null) {
             itemClick(addWindow(nextPosition.toString(), handleUrl(url), ""))
+        } else if (fragments.isEmpty()) {
+            itemClick("-1", true)
         }
     }
 
