@@ -4,7 +4,6 @@
 // are not opened.
 package com.just.agentweb
 
-import android.annotation.SuppressLint
 import android.app.Activity
 import android.graphics.Bitmap
 import android.view.KeyEvent
@@ -138,7 +137,6 @@ class AgentWeb private constructor(builder: Builder) {
         fun createAgentWeb() = this
         fun ready() = this
 
-        @SuppressLint("SetJavaScriptEnabled")
         fun go(url: String): AgentWeb = AgentWeb(this).apply { if (url.isNotEmpty()) urlLoader.loadUrl(url) }
     }
 
