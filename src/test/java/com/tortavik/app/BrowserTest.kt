@@ -2,6 +2,7 @@ package com.tortavik.app
 
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.widget.ImageView
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -63,6 +64,12 @@ class BrowserTest {
                 it.window("0").button(R.id.bookmarkData).performClick()
             }
             assertEquals("已添加收藏", ShadowToast.getTextOfLatestToast())
+            scenario.onActivity {
+                // Back with no page history leaves the page for the window overview.
+                assertTrue(it.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+                assertEquals("-1", it.positionIndex)
+                it.itemClick("0")
+            }
             TestSupport.await(rule) { Backend.log.isNotEmpty() && WebViewUtils.bookmarkData.containsKey("http://example.com") }
             scenario.onActivity { it.window("0").button(R.id.bookmarkData).performClick() }
             assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast())
