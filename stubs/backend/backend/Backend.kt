@@ -274,9 +274,4 @@ object Backend {
     private fun record(user: User, type: String, desc: String, amount: String) {
         user.records.add(mapOf("thing_type" to type, "create_time" to time.format(Date()), "thing_desc" to desc, "amount" to amount))
     }
-
-    @JvmStatic
-    fun main(args: Array<String>) {
-        start()
-    }
 }

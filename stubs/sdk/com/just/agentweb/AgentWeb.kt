@@ -39,11 +39,7 @@ class AgentWeb private constructor(builder: Builder) {
 
     init {
         val activity = builder.activity
-        val layout = builder.webLayout ?: object : IWebLayout {
-            private val webView = WebView(activity)
-            override fun getLayout(): ViewGroup = FrameLayout(activity).apply { addView(webView) }
-            override fun getWebView(): WebView = webView
-        }
+        val layout = requireNotNull(builder.webLayout) { "setWebLayout is needed" }
         val webView = layout.getWebView()
         builder.settings?.toSetting(webView)
         val frame = FrameLayout(activity)

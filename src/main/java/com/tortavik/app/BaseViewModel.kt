@@ -20,6 +20,4 @@ class BaseViewModel : ViewModel() {
     operator fun set(key: String, value: Any) {
         state.update { it + (key to value) }
     }
-
-    operator fun get(key: String): Any? = state.value[key]
 }

@@ -52,6 +52,12 @@ class BrowserTest {
     private fun WebViewActivity.window(position: String) =
         supportFragmentManager.findFragmentByTag(position) as WebViewFragment
 
+    /** Opens the menu of a row (by its "more" button's place among the clickables) and picks an item. */
+    private fun menu(row: Int, item: String) {
+        rule.onAllNodes(hasClickAction())[row].performClick()
+        rule.onNode(hasText(item) and hasAnyAncestor(isPopup())).performClick()
+    }
+
     private fun WebViewFragment.button(id: Int) = requireView().findViewById<ImageView>(id)
 
     @Test
@@ -113,21 +119,18 @@ class BrowserTest {
         WebViewUtils.setBookmarkData("https://b.example", QuickLink("站点B", "https://b.example", null))
         ActivityScenario.launch(BookmarkActivity::class.java).use { scenario ->
             rule.onNodeWithText("站点A").assertExists()
-            rule.onAllNodes(hasClickAction())[1].performClick()
-            rule.onNode(hasText("删除") and hasAnyAncestor(isPopup())).performClick()
+            menu(1, "删除")
             assertEquals("已删除收藏", ShadowToast.getTextOfLatestToast())
             rule.onNodeWithText("站点A").assertDoesNotExist()
             assertEquals(setOf("https://b.example"), WebViewUtils.bookmarkData.keys)
 
-            rule.onAllNodes(hasClickAction())[1].performClick()
-            rule.onNode(hasText("打开") and hasAnyAncestor(isPopup())).performClick()
+            menu(1, "打开")
             scenario.onActivity {
                 val started = shadowOf(it).nextStartedActivity
                 assertEquals(WebViewActivity::class.java.name, started.component?.className)
                 assertEquals("https://b.example", started.getStringExtra("url"))
             }
-            rule.onAllNodes(hasClickAction())[1].performClick()
-            rule.onNode(hasText("删除") and hasAnyAncestor(isPopup())).performClick()
+            menu(1, "删除")
             rule.onNodeWithText("还没有书签收藏数据").assertExists()
         }
     }
@@ -149,8 +152,7 @@ class BrowserTest {
             assertFalse(File(dir, "new.apk").exists())
             rule.onNodeWithText("new.apk").assertDoesNotExist()
 
-            rule.onAllNodes(hasClickAction())[2].performClick()
-            rule.onNode(hasText("打开") and hasAnyAncestor(isPopup())).performClick()
+            menu(2, "打开")
             scenario.onActivity {
                 val started = shadowOf(it).nextStartedActivity
                 assertEquals(WebViewComposeActivity::class.java.name, started.component?.className)

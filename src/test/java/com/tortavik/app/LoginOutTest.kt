@@ -5,7 +5,6 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import backend.Backend
 import com.tortavik.app.ui.component.dialog.login.LoginOut
 import com.tortavik.app.utils.RouterUtils
 import org.junit.Assert.assertEquals
@@ -36,7 +35,7 @@ class LoginOutTest {
             assertTrue(ShadowToast.showedToast("账号已注销成功"))
             assertNull(App.userInfo)
             assertNull(App.userConfig)
-            scenario.onActivity { assertEquals(0, it.baseViewModel["homeSelectIndex"]) }
+            scenario.onActivity { assertEquals(0, it.baseViewModel.values.value["homeSelectIndex"]) }
         }
     }
 }

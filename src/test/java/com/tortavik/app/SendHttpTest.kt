@@ -4,17 +4,14 @@ import android.app.AlertDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
-import com.tortavik.app.api.User
 import com.tortavik.app.utils.KvStore
 import com.tortavik.app.utils.RouterUtils
 import com.tortavik.app.utils.http.BaseResponse
 import com.tortavik.app.utils.http.SendHttp
-import com.tortavik.app.utils.http.ServiceCreator
 import io.reactivex.Observable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -59,7 +56,7 @@ class SendHttpTest {
             SendHttp(Observable.error<BaseResponse<Any>>(IOException("connect refused")), true, "加载中")
             rule.waitForIdle()
             assertEquals(listOf("网络连接超时，请稍后重试"), messages())
-            scenario.onActivity { assertEquals("-1", it.baseViewModel["loading"]) }
+            scenario.onActivity { assertEquals("-1", it.baseViewModel.values.value["loading"]) }
         }
     }
 

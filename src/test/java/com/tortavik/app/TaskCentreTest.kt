@@ -66,7 +66,7 @@ class TaskCentreTest {
                 assertEquals(Intent.ACTION_CHOOSER, chooser.action)
                 val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
                 assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(link))
-                assertEquals(false, it.baseViewModel["friendHelper"])
+                assertEquals(false, it.baseViewModel.values.value["friendHelper"])
             }
             rule.onNodeWithText("立即分享").assertDoesNotExist()
         }

@@ -7,7 +7,6 @@ import androidx.test.core.app.ActivityScenario
 import com.fennetro.main.BoxApp
 import com.tortavik.app.ui.fast.SelectNodeActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test

@@ -85,7 +85,7 @@ class WalletTest {
             order.status = "paid"
             rule.mainClock.advanceTimeBy(3100)
             TestSupport.await(rule) { rule.onAllNodes(androidx.compose.ui.test.hasText("支付成功")).fetchSemanticsNodes().isNotEmpty() }
-            scenario.onActivity { assertEquals("", it.baseViewModel["pollingKey"]) }
+            scenario.onActivity { assertEquals("", it.baseViewModel.values.value["pollingKey"]) }
         }
     }
 

@@ -15,8 +15,6 @@ class KvStore private constructor() {
         prefs.edit().apply {
             when (value) {
                 is Boolean -> putBoolean(key, value)
-                is Int -> putInt(key, value)
-                is Long -> putLong(key, value)
                 else -> putString(key, value.toString())
             }
         }.apply()

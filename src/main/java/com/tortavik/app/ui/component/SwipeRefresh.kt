@@ -29,12 +29,12 @@ fun SwipeRefresh(
     onRefresh: (page: Int, limit: Int, callback: (Int) -> Unit) -> Unit,
     onLoadMore: (page: Int, limit: Int, callback: (Int) -> Unit) -> Unit,
     emptyText: String,
-    limit: Int = 10,
     headerIndicator: @Composable (UltraSwipeRefreshState) -> Unit = refreshHeader,
     footerIndicator: @Composable (UltraSwipeRefreshState) -> Unit = refreshFooter,
     content: @Composable (index: Int) -> Unit = emptyContent,
 ) {
     val state = rememberUltraSwipeRefreshState()
+    val limit = 10
     var page by remember { mutableIntStateOf(1) }
     var count by remember { mutableIntStateOf(0) }
     var hasMore by remember { mutableStateOf(false) }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.res.ColorStateList
 import android.view.Gravity
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.ProgressBar
 import com.just.agentweb.BaseIndicatorView
 import com.tortavik.app.R
