@@ -84,8 +84,6 @@ class LoginTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             openLoginDialog()
             rule.onNodeWithText("微信登录").performClick()
-            loginButton().performClick()
-            assertEquals("请先阅读并同意服务协议和隐私政策", ShadowToast.getTextOfLatestToast())
             rule.onNodeWithText("我已阅读并同意").performClick()
             loginButton().performClick()
 

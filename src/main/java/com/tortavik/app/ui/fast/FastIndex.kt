@@ -183,7 +183,7 @@ fun FastIndex(context: Context, modifier: Modifier = Modifier) {
                         .clip(CircleShape)
                         .background(Color.White)
                         .clickable {
-                            // The "loading" state is set immediately. stopRun and clearing the
+                            // The "loading" state is set immediately. stopVpn and clearing the
                             // flag happen 500 ms later on the Timer's own thread, not the UI
                             // thread.
                             if (isRotating.value) {

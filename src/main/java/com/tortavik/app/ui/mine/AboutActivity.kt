@@ -1,14 +1,13 @@
 package com.tortavik.app.ui.mine
 
-import android.os.Bundle
-import androidx.activity.compose.setContent
-import com.tortavik.app.BaseActivity
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Bundle
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -42,6 +41,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tortavik.app.App
+import com.tortavik.app.BaseActivity
 import com.tortavik.app.R
 import com.tortavik.app.ui.component.TopBar
 import com.tortavik.app.utils.RouterUtils

@@ -1,10 +1,9 @@
 package com.tortavik.app.ui.mine
 
-import android.os.Bundle
-import androidx.activity.compose.setContent
-import com.tortavik.app.BaseActivity
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.Bundle
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -25,6 +24,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.tortavik.app.BaseActivity
 import com.tortavik.app.R
 import com.tortavik.app.api.User
 import com.tortavik.app.api.userEntity.BalanceHistoryRequest

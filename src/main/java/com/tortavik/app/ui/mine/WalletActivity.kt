@@ -10,9 +10,9 @@
  */
 package com.tortavik.app.ui.mine
 
+import android.content.Context
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border

@@ -1,10 +1,9 @@
 package com.tortavik.app.ui.webview
 
-import android.os.Bundle
-import androidx.activity.compose.setContent
-import com.tortavik.app.BaseActivity
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.Bundle
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -41,6 +40,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.rememberAsyncImagePainter
+import com.tortavik.app.BaseActivity
 import com.tortavik.app.R
 import com.tortavik.app.api.WebViewUtils
 import com.tortavik.app.api.publicEntity.QuickLink
@@ -263,8 +263,8 @@ fun BookmarkMenu(
 }
 
 class BookmarkActivity : BaseActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContent { BookmarkBody(this) }
-    }
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		setContent { BookmarkBody(this) }
+	}
 }

@@ -1,10 +1,9 @@
 package com.tortavik.app.ui.webview
 
-import android.os.Bundle
-import androidx.activity.compose.setContent
-import com.tortavik.app.BaseActivity
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.Bundle
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -27,6 +26,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
+import com.tortavik.app.BaseActivity
 import com.tortavik.app.R
 import com.tortavik.app.ui.component.Empty
 import com.tortavik.app.ui.component.TopBar
