@@ -85,12 +85,13 @@ class BrowserTest {
                 it.window("0").button(R.id.web_plus).performClick()
                 assertEquals(2, it.fragmentNum)
                 assertEquals("1", it.positionIndex)
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-            scenario.onActivity {
+                // Closed at once, before the new window's full-screen restyling is due.
                 it.window("1").button(R.id.close_web).performClick()
                 assertEquals(1, it.fragmentNum)
                 assertEquals("-1", it.positionIndex)
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            scenario.onActivity {
                 it.window("0").button(R.id.go_download).performClick()
                 assertEquals(DownloadFilesActivity::class.java.name, shadowOf(it).nextStartedActivity.component?.className)
 
@@ -104,12 +105,30 @@ class BrowserTest {
     }
 
     @Test
+    fun aFollowedLinkIsWhatTheWindowAndItsBookmarkKeep() {
+        val intent = Intent(context, WebViewActivity::class.java).putExtra("url", "example.com")
+        ActivityScenario.launch<WebViewActivity>(intent).use { scenario ->
+            scenario.onActivity {
+                val web = webViews(it.window.decorView).single()
+                shadowOf(web).webViewClient.onPageStarted(web, "http://example.com/next", null)
+                shadowOf(web).webChromeClient.onReceivedTitle(web, "下一页")
+                assertEquals(QuickLink("下一页", "http://example.com/next", null), WebViewUtils.webViewWindowsData["0"])
+                it.window("0").button(R.id.bookmarkData).performClick()
+                assertEquals(setOf("http://example.com/next"), WebViewUtils.bookmarkData.keys)
+            }
+        }
+    }
+
+    @Test
     fun theBrowserWithNothingToShowOpensABlankWindow() {
         ActivityScenario.launch(WebViewActivity::class.java).use { scenario ->
             scenario.onActivity {
                 assertEquals(1, it.fragmentNum)
                 assertEquals("0", it.positionIndex)
             }
+            // A configuration change rebuilds the browser, windows and all.
+            scenario.recreate()
+            scenario.onActivity { assertEquals(1, it.fragmentNum) }
         }
     }
 

@@ -2,10 +2,12 @@ package com.tortavik.app
 
 import android.app.AlertDialog
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
@@ -23,7 +25,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -84,6 +88,11 @@ class LoginTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             openLoginDialog()
             rule.onNodeWithText("微信登录").performClick()
+            // The WeChat pane is one tap target: the caller's click is not set again on its logo.
+            val agreement = rule.onNodeWithText("我已阅读并同意").fetchSemanticsNode().boundsInRoot
+            val close = rule.onNodeWithContentDescription("关闭").fetchSemanticsNode().boundsInRoot
+            assertEquals(1, rule.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog())).fetchSemanticsNodes()
+                .count { it.boundsInRoot.top >= close.bottom && it.boundsInRoot.bottom <= agreement.top })
             rule.onNodeWithText("我已阅读并同意").performClick()
             loginButton().performClick()
 
@@ -100,6 +109,20 @@ class LoginTest {
             assertTrue(ShadowToast.showedToast("登录成功"))
             assertTrue(Backend.users.first { it.mobile == "13655556666" }.openid != null)
             rule.onNodeWithText("绑定手机号").assertDoesNotExist()
+        }
+    }
+
+    @Test
+    fun theSendButtonComesBackWhenTheCountdownEndsWithoutItsLastTick() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openLoginDialog()
+            field(0).performTextInput("13912345678")
+            rule.onNodeWithText("获取验证码").performClick()
+            TestSupport.await(rule) { rule.onAllNodes(hasText("59秒后重发")).fetchSemanticsNodes().isNotEmpty() }
+            // The main thread is held past the end (the device slept), so the timer's next message
+            // finds no time left and only finishes.
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(61))
+            rule.onNodeWithText("重新获取").assertExists()
         }
     }
 

@@ -47,6 +47,16 @@ class OneKeyLoginTest {
             carrierPage().getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
             rule.onNodeWithText("请输入手机号").assertExists()
             rule.onNodeWithContentDescription("关闭").performClick()
+        }
+        // A later screen: the carrier page answers the screen that opened it.
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            rule.onNodeWithText("加速").performClick()
+            rule.onNodeWithText("开始").performClick()
+            TestSupport.await(rule) { ShadowDialog.getShownDialogs().any { it is AlertDialog && it.isShowing } }
+            carrierPage().getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+            rule.onNodeWithText("请输入手机号").assertExists()
+            scenario.onActivity { assertEquals("-1", it.baseViewModel.values.value["loading"]) }
+            rule.onNodeWithContentDescription("关闭").performClick()
 
             rule.onNodeWithText("开始").performClick()
             TestSupport.await(rule) { ShadowDialog.getShownDialogs().any { it is AlertDialog && it.isShowing } }

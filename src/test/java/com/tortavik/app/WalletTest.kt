@@ -39,6 +39,17 @@ class WalletTest {
 
     private fun bounds(text: String): Rect = rule.onNodeWithText(text, substring = true).fetchSemanticsNode().boundsInRoot
 
+    /** The method cells are the clickables between the amount grid and the submit button. */
+    private fun pickTheFirstRechargeMethod() {
+        val amounts = bounds("¥ 30")
+        val submit = bounds("立即充值")
+        val methods = { rule.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+            .filter { it.boundsInRoot.top > amounts.bottom && it.boundsInRoot.bottom < submit.top } }
+        TestSupport.await(rule) { methods().size == 2 }
+        val alipay = methods().first()
+        rule.onNode(SemanticsMatcher("alipay") { it.id == alipay.id }).performClick()
+    }
+
     @Test
     fun anOrderIsCheckedPlacedAndReachesTheUnpaidPaymentStep() {
         loginWithConfig("13800000003")
@@ -53,15 +64,7 @@ class WalletTest {
             rule.onNodeWithText("立即充值").performClick()
             TestSupport.await(rule) { ShadowToast.getTextOfLatestToast() == "请选择余额充值方式" }
 
-            val amounts = bounds("¥ 30")
-            val submit = bounds("立即充值")
-            TestSupport.await(rule) {
-                rule.onAllNodes(hasClickAction()).fetchSemanticsNodes()
-                    .count { it.boundsInRoot.top > amounts.bottom && it.boundsInRoot.bottom < submit.top } == 2
-            }
-            val alipay = rule.onAllNodes(hasClickAction()).fetchSemanticsNodes()
-                .first { it.boundsInRoot.top > amounts.bottom && it.boundsInRoot.bottom < submit.top }
-            rule.onNode(SemanticsMatcher("alipay") { it.id == alipay.id }).performClick()
+            pickTheFirstRechargeMethod()
             rule.onNodeWithText("立即充值").performClick()
             TestSupport.await(rule) {
                 scenario.onActivity { started = shadowOf(it).nextStartedActivity ?: started }
@@ -86,6 +89,21 @@ class WalletTest {
             rule.mainClock.advanceTimeBy(3100)
             TestSupport.await(rule) { rule.onAllNodes(androidx.compose.ui.test.hasText("支付成功")).fetchSemanticsNodes().isNotEmpty() }
             scenario.onActivity { assertEquals("", it.baseViewModel.values.value["pollingKey"]) }
+        }
+    }
+
+    @Test
+    fun aRechargeMethodIsNotSentForAWithdrawal() {
+        loginWithConfig("13800000003")
+        val orders = Backend.orders.size
+        ActivityScenario.launch(WalletActivity::class.java).use {
+            rule.onNodeWithText("余额充值").performClick()
+            pickTheFirstRechargeMethod()
+            rule.onNodeWithText("在线提现").performClick()
+            rule.onNodeWithText("10").performClick()
+            rule.onNodeWithText("立即提现").performClick()
+            assertEquals("请选择提现到账方式", ShadowToast.getTextOfLatestToast())
+            assertEquals(orders, Backend.orders.size)
         }
     }
 

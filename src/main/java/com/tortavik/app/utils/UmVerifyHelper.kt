@@ -31,12 +31,16 @@ object UmVerifyHelper {
     // 预登录失败后置为 false，之后不再发起一键登录
     var isLogin = true
 
+    // The activity that the callbacks below write to: the current one at first access, then the
+    // one that last called action().
+    @SuppressLint("StaticFieldLeak")
+    private var activity: BaseActivity
+
     /**
-     * Runs once, on first access to this object. Every callback below writes to the activity that
-     * was current at that moment, even when action() is later called from another activity.
+     * Runs once, on first access to this object.
      */
     init {
-        val activity = ActivityStack.currentActivity() as BaseActivity
+        activity = ActivityStack.currentActivity() as BaseActivity
         umVerifyHelper = UMVerifyHelper.getInstance(activity, object : UMTokenResultListener {
             override fun onTokenSuccess(result: String) {
                 activity.baseViewModel["loading"] = "-1"
@@ -170,7 +174,7 @@ object UmVerifyHelper {
 
     fun action() {
         val activityStack = ActivityStack
-        val activity = activityStack.currentActivity() as BaseActivity
+        activity = activityStack.currentActivity() as BaseActivity
         val ok = App.publicConfig?.login_tab?.other_scene?.ok
         // One-key login needs the remote switch to equal 1 and a preload that has not failed.
         // Otherwise it falls through to the normal login page.

@@ -53,6 +53,6 @@ fun HomeFloatActionButton(context: Context, modifier: Modifier = Modifier) {
 
 
         // A null status shows the connect icon, matching the click branch.
-        Image(painter = painterResource(id = if(connectStatus==true) R.mipmap.disconnect else R.mipmap.connect), contentDescription =null , modifier = modifier.size(70.dp))
+        Image(painter = painterResource(id = if(connectStatus==true) R.mipmap.disconnect else R.mipmap.connect), contentDescription =null , modifier = Modifier.size(70.dp))
     }
 }

@@ -261,6 +261,10 @@ fun HomeIndex(context: Context, modifier: Modifier = Modifier, pageType: Int? = 
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                     keyboardActions = KeyboardActions(
                         onSearch = {
+                            if (searchText.isEmpty()) {
+                                ToastUtil.showShort("请输入网址或搜索的内容")
+                                return@KeyboardActions
+                            }
                             RouterUtils.startActivity(
                                 WebViewActivity::class.java,
                                 callback = {

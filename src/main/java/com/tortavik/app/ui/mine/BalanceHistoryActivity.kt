@@ -16,6 +16,10 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Card
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -54,7 +58,7 @@ fun BalanceHistoryBody(context: Context, modifier: Modifier = Modifier) {
 
         // Holds the rows that the content lambda reads by index. A refresh replaces it and a
         // load-more appends to it, so every index counts across all loaded pages in order.
-        var listData = arrayListOf<BalanceHistoryItem>()
+        var listData by remember { mutableStateOf(arrayListOf<BalanceHistoryItem>()) }
         SwipeRefresh(
             context,
             modifier,

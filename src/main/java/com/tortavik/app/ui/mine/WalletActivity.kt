@@ -100,8 +100,8 @@ fun WalletBody(
     // because an index picked on one tab may not exist, or may mean a different amount, in the
     // other tab's list.
     var selectIndex by remember { mutableIntStateOf(-1) }
-    // Index into payList for the chosen method, or -1 for none. Unlike selectIndex, switching tabs
-    // does not reset it.
+    // Index into the current tab's method list for the chosen method, or -1 for none. Both tab
+    // handlers reset it, as they do selectIndex.
     var withdrawType by remember { mutableIntStateOf(-1) }
 
     // Read once per composition; a null userInfo shows "--" as the balance and hides the VIP card.
@@ -124,6 +124,8 @@ fun WalletBody(
     // Every later use of selectIndex indexes this list, so the grid, the validation and the
     // request all see the same tab's amounts.
     val list = if (tabIndex == 0) cashoutList else cashaddList
+    // The methods of the current tab: payout methods on tab 0, recharge methods on tab 1.
+    val methods = if (tabIndex == 0) withdrawList else payList
 
     // 充值页签下支付方式为空时，在组合过程中直接请求支付方式列表
     if (tabIndex == 1 && payList.isEmpty()) {
@@ -480,14 +482,14 @@ fun WalletBody(
 
 
 
-                    // Tapping this tab clears the amount choice and switches to withdrawal. The
-                    // dedicated interaction source with a null indication removes the ripple on
-                    // the tab label.
+                    // Tapping this tab clears the amount and method choices and switches to
+                    // withdrawal. The dedicated interaction source with a null indication removes
+                    // the ripple on the tab label.
                     Column(
                         modifier = modifier.clickable(
                             interactionSource = remember { MutableInteractionSource() },
                             indication = null
-                        ) { selectIndex = -1; tabIndex = 0 },
+                        ) { selectIndex = -1; withdrawType = -1; tabIndex = 0 },
                         horizontalAlignment = Alignment.CenterHorizontally
                     )
                     {
@@ -515,13 +517,14 @@ fun WalletBody(
                             )
                     }
 
-                    // Tapping this tab clears the amount choice and switches to recharge. The next
-                    // composition then runs the method fetch above if payList is still empty.
+                    // Tapping this tab clears the amount and method choices and switches to
+                    // recharge. The next composition then runs the method fetch above if payList
+                    // is still empty.
                     Column(
                         modifier = modifier.clickable(
                             interactionSource = remember { MutableInteractionSource() },
                             indication = null
-                        ) { selectIndex = -1; tabIndex = 1 },
+                        ) { selectIndex = -1; withdrawType = -1; tabIndex = 1 },
                         horizontalAlignment = Alignment.CenterHorizontally
                     )
                     {
@@ -657,7 +660,7 @@ fun WalletBody(
             }
 
             // This grid shows on tab 0 only when withdrawList has entries, and on tab 1 only when
-            // payList has entries. Either way, its cells are built from payList.
+            // payList has entries. Its cells are built from that tab's list.
             if ((tabIndex == 0 && withdrawList.isNotEmpty())
                 || (tabIndex == 1 && payList.isEmpty().not())
             ) {
@@ -667,10 +670,10 @@ fun WalletBody(
                     columns = GridCells.Fixed(2),
                     modifier = modifier.height(100.dp)
                 ) {
-                    // withdrawType stores the position in payList, and the submit handler reads
-                    // payList at that same position.
-                    items(payList.size) { index ->
-                        val item = payList[index]
+                    // withdrawType stores the position in methods, and the submit handler reads
+                    // methods at that same position.
+                    items(methods.size) { index ->
+                        val item = methods[index]
 
                         Box(
 
@@ -775,12 +778,12 @@ fun WalletBody(
 
                         // The amount string is parsed as a Double and then truncated toward zero.
                         // For example, "50" gives 50 and "30.9" gives 30. The method is sent as
-                        // that payList entry's value string.
+                        // that methods entry's value string.
                         val ob =
                             ServiceCreator.create<Order>()
                                 .add2(AddRequest("money",
                                     list[selectIndex]?.value?.toDouble()?.toInt() ?: 0,
-                                    payList[withdrawType].value))
+                                    methods[withdrawType].value))
                         // Shows a "发起支付中..." loading message while the order request is in flight.
                         // The handler acts on a successful order only.
                         SendHttp(

@@ -82,7 +82,7 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
     ) {
         //标题
         Column(
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxWidth()
                 .background(
                     brush = Brush.verticalGradient(
@@ -93,7 +93,7 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
         ) {
             // SpaceBetween keeps the title at the start and pushes the rule tab to the far end.
             Row(
-                modifier = modifier.fillMaxWidth().padding(start = 14.dp, top = 20.dp),
+                modifier = Modifier.fillMaxWidth().padding(start = 14.dp, top = 20.dp),
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically,
             ){
@@ -110,7 +110,7 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
                 // sits flush with the right edge. The 60dp width minus 5dp start padding leaves
                 // 55dp for the 40dp pill.
                 Row(
-                    modifier = modifier
+                    modifier = Modifier
                         .padding(1.dp)
                         .width(60.0.dp)
                         .height(29.0.dp)
@@ -128,7 +128,7 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
                     // corners to half the smaller side, so the pill gets fully round ends. The
                     // clip precedes clickable, so the ripple stays inside the pill.
                     Row(
-                        modifier = modifier
+                        modifier = Modifier
                             .width(40.0.dp)
                             .height(21.0.dp)
                             .clip(RoundedCornerShape(51.0.dp))
@@ -155,14 +155,14 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
             // The card's horizontal padding comes before its border and background, so the
             // bordered card is inset 24dp from each side.
             Row(
-                modifier = modifier
+                modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 20.0.dp, bottom = 16.0.dp),
                 horizontalArrangement = Arrangement.Center
             ) {
                 // 红包与金币卡片
                 Column(
-                    modifier = modifier
+                    modifier = Modifier
                         .padding(horizontal = 24.0.dp)
                         .fillMaxWidth()
                         .border(
@@ -184,7 +184,7 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
                         // width is left.
                         Column {
                             Row(
-                                modifier = modifier.padding(bottom = 13.dp)
+                                modifier = Modifier.padding(bottom = 13.dp)
                             ) {
                                 Text(
                                     text = context.getString(R.string.red_envelope),
@@ -207,14 +207,14 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
                                 Icon(
                                     painter = painterResource(R.drawable.arrow_right),
                                     contentDescription = null,
-                                    modifier = modifier.size(20.dp),
+                                    modifier = Modifier.size(20.dp),
                                     tint = Color(0xFFF36659)
                                 )
                             }
                             // A fixed 32dp height with bottom alignment lines up the bottoms of
                             // the 32sp amount and the 12sp unit.
                             Row(
-                                modifier = modifier.height(32.dp),
+                                modifier = Modifier.height(32.dp),
                                 verticalAlignment = Alignment.Bottom
                             ) {
                                 Text(
@@ -227,7 +227,7 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
                                 )
                                 Text(
                                     text = context.getString(R.string.coin),
-                                    modifier = modifier.padding(start = 3.dp),
+                                    modifier = Modifier.padding(start = 3.dp),
                                     style = TextStyle(
                                         color = Color(0xFF4A4A4A),
                                         fontSize = 12.sp,
@@ -236,7 +236,7 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
                                 )
                             }
                             Row(
-                                modifier = modifier.padding(top = 13.dp),
+                                modifier = Modifier.padding(top = 13.dp),
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
                                 // The coin icon is drawn at its intrinsic size without scaling.
@@ -249,7 +249,7 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
                                 // floating-point or string conversion, or formatting throws.
                                 Text(
                                     text = context.getString(R.string.exchange_money, 5.7),
-                                    modifier = modifier.padding(start = 5.dp),
+                                    modifier = Modifier.padding(start = 5.dp),
                                     style = TextStyle(
                                         color = Color(0xFFFEB434),
                                         fontSize = 14.sp,
@@ -259,28 +259,28 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
                                 Icon(
                                     painter = painterResource(R.drawable.arrow_right),
                                     contentDescription = null,
-                                    modifier = modifier.size(20.dp),
+                                    modifier = Modifier.size(20.dp),
                                     tint = Color(0xFFFEB434)
                                 )
                             }
                         }
                         // 金币气泡
                         Row(
-                            modifier = modifier.height(113.dp).fillMaxWidth(),
+                            modifier = Modifier.height(113.dp).fillMaxWidth(),
                             verticalAlignment = Alignment.Bottom
                         ) {
                             // The Row is 113dp tall and aligns children to the bottom. The 15dp
                             // bottom padding lifts this bubble and its label off the card's lower
                             // edge.
                             Column(
-                                modifier = modifier.weight(3f).padding(bottom = 15.dp),
+                                modifier = Modifier.weight(3f).padding(bottom = 15.dp),
                                 verticalArrangement = Arrangement.Center,
                                 horizontalAlignment = Alignment.CenterHorizontally,
                             ) {
                                 // The circle is clipped before the click is added, so the press
                                 // ripple draws inside the round bubble and not the 58dp square.
                                 Box(
-                                    modifier = modifier
+                                    modifier = Modifier
                                         .size(58.dp)
                                         .align(Alignment.CenterHorizontally)
                                         .clip(CircleShape)
@@ -299,7 +299,7 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
                                     // The Box stacks children, so this full-size column lays the
                                     // amount and unit over the bubble image, centered both ways.
                                     Column(
-                                        modifier = modifier.fillMaxSize(),
+                                        modifier = Modifier.fillMaxSize(),
                                         verticalArrangement = Arrangement.Center,
                                         horizontalAlignment = Alignment.CenterHorizontally
                                     ) {
@@ -335,12 +335,12 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
                             // column. With the Row aligned to the bottom, this bubble sits 27dp
                             // higher, which staggers the two.
                             Column(
-                                modifier = modifier.weight(3f).padding(bottom = 42.dp),
+                                modifier = Modifier.weight(3f).padding(bottom = 42.dp),
                                 verticalArrangement = Arrangement.Center,
                                 horizontalAlignment = Alignment.CenterHorizontally,
                             ) {
                                 Box(
-                                    modifier = modifier
+                                    modifier = Modifier
                                         .size(58.dp)
                                         .align(Alignment.CenterHorizontally)
                                 ) {
@@ -349,10 +349,10 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
                                     Image(
                                         painter = painterResource(R.mipmap.paopao),
                                         contentDescription = null,
-                                        modifier = modifier.size(60.dp)
+                                        modifier = Modifier.size(60.dp)
                                     )
                                     Column(
-                                        modifier = modifier.fillMaxSize(),
+                                        modifier = Modifier.fillMaxSize(),
                                         verticalArrangement = Arrangement.Center,
                                         horizontalAlignment = Alignment.CenterHorizontally
                                     ) {
@@ -392,7 +392,7 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
                                 Image(
                                     painter = painterResource(R.mipmap.paopao),
                                     contentDescription = null,
-                                    modifier = modifier
+                                    modifier = Modifier
                                         .size(30.dp)
                                         .weight(1f)
                                         .padding(top = 50.dp)
@@ -415,13 +415,13 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
 
             // 新人签到
             Column(
-                modifier = modifier.padding(start = 16.dp, end = 16.dp)
+                modifier = Modifier.padding(start = 16.dp, end = 16.dp)
             ) {
                 // The shadow is applied before the white background, so the tinted 24dp shadow
                 // falls outside the card. The padding comes last, which keeps the content 16dp
                 // inside the white area.
                 Column(
-                    modifier = modifier
+                    modifier = Modifier
                         .fillMaxWidth()
                         .shadow(
                             elevation = 24.dp,
@@ -438,7 +438,7 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
                     // placeholders must accept them, or String.format throws at runtime.
                     Text(
                         text = context.getString(R.string.newcomer_sign_in_get, 7, 3.3),
-                        modifier = modifier.padding(bottom = 15.dp),
+                        modifier = Modifier.padding(bottom = 15.dp),
                         style = TextStyle(
                             color = Color(0xFF4A4A4A),
                             fontSize = 16.sp,
@@ -449,7 +449,7 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
                         // withIndex supplies the position that numbers the day label.
                         tasks.withIndex().forEach { (index, item) ->
                             Column(
-                                modifier = modifier.weight(1f),
+                                modifier = Modifier.weight(1f),
                                 horizontalAlignment = Alignment.CenterHorizontally
                             ) {
                                 // This is a shared base, so both branches below get the same
@@ -457,7 +457,7 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
                                 // outside the box as a gap above the day label. Because clip comes
                                 // before background, the gradient and the plain fill are both
                                 // rounded.
-                                val dayModifier = modifier
+                                val dayModifier = Modifier
                                     .padding(bottom = 5.dp)
                                     .size(40.dp, 60.dp)
                                     .clip(RoundedCornerShape(6.dp))
@@ -494,7 +494,7 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
                                             if (item.isNow) R.mipmap.red_envelope else R.mipmap.coin
                                         ),
                                         contentDescription = null,
-                                        modifier = modifier
+                                        modifier = Modifier
                                             .size(30.dp)
                                             .padding(top = 3.dp)
                                     )
@@ -503,7 +503,7 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
                                 // string resource must take one integer argument.
                                 Text(
                                     text = context.getString(R.string.what_day_is_it, index + 1),
-                                    modifier = modifier,
+                                    modifier = Modifier,
                                     style = TextStyle(
                                         color = Color(0xFFF36659),
                                         fontSize = 12.sp,
@@ -520,12 +520,12 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
 
         // 今日任务
         Column(
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxWidth()
                 .padding(16.dp)
         ) {
             Row(
-                modifier = modifier.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.Center
             ) {
                 // The image is drawn at its intrinsic size. The 36dp clip only shapes the press
@@ -533,7 +533,7 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
                 Image(
                     painter = painterResource(R.mipmap.task_evaluate),
                     contentDescription = null,
-                    modifier = modifier
+                    modifier = Modifier
                         .clip(RoundedCornerShape(36.dp))
                         .clickable(
                             onClick = { },
@@ -544,7 +544,7 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
             // The 2dp gradient border wraps the header and all task rows as one rounded 16dp
             // frame.
             Column(
-                modifier = modifier
+                modifier = Modifier
                     .padding(top = 16.dp)
                     .border(
                         width = 2.dp,
@@ -558,7 +558,7 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
                 // rounded top. linearGradient with default offsets runs diagonally from top-left
                 // to bottom-right, while the border's gradient runs horizontally.
                 Row(
-                    modifier = modifier
+                    modifier = Modifier
                         .fillMaxWidth()
                         .background(
                             brush = Brush.linearGradient(
@@ -585,14 +585,14 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
                     )
                 }
                 Column(
-                    modifier = modifier.padding(bottom = 18.dp)
+                    modifier = Modifier.padding(bottom = 18.dp)
                 ) {
                     // Each row has top padding only, so rows are spaced 14dp apart. The
                     // container's 18dp bottom padding closes off the last one. The padding comes
                     // before the background, so the grey card is inset inside the frame.
                     taskItems.forEach { item ->
                         Row(
-                            modifier = modifier
+                            modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(start = 14.dp, top = 14.dp, end = 14.dp)
                                 .background(
@@ -604,7 +604,7 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
                             // This is the only weighted child in the Row, so it takes all width
                             // left after the button. The value 3f has no effect on its own.
                             Column(
-                                modifier = modifier
+                                modifier = Modifier
                                     .weight(3f)
                                     .padding(10.dp)
                             ) {
@@ -648,7 +648,7 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
                                     )
                                 }
                                 Row(
-                                    modifier = modifier.padding(top = 5.dp)
+                                    modifier = Modifier.padding(top = 5.dp)
                                 ) {
                                     Text(
                                         text = item.describe,
@@ -677,7 +677,7 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
                             // outside the tappable pill. The inner 18dp by 10dp padding comes
                             // after the background, so the fill surrounds the text.
                             Row(
-                                modifier = modifier
+                                modifier = Modifier
                                     .padding(end = 10.dp)
                                     .clip(RoundedCornerShape(20.dp))
                                     .clickable(
@@ -704,7 +704,7 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
         // This clears the system navigation bar and leaves 70dp more, so the last task card can
         // scroll fully into view.
         Spacer(
-            modifier = modifier
+            modifier = Modifier
                 .navigationBarsPadding()
                 .height(70.dp)
         )

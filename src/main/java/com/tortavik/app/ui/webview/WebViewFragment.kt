@@ -54,6 +54,11 @@ import com.tortavik.app.utils.ToastUtils as ToastHelper
  * window that shows the address prompt.
  */
 class WebViewFragment(private var webUrl: String,private var webTitle:String,private val positionIndex: String):Fragment() {
+    /**
+     * The system restores a fragment through this constructor; it comes back as a placeholder
+     * slot, and the activity opens its windows again from WebViewUtils.
+     */
+    constructor() : this("-1", "", "-1")
     private lateinit var activityBox: WebViewActivity
     private lateinit var mAgentWeb: AgentWeb
     /**
@@ -207,9 +212,12 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                     ToastHelper.showShort("已取消收藏")
                 } else {
                     // The bookmark is stored at once without an icon so the toggle state is
-                    // immediate; the callback overwrites it with the icon when getIcon answers.
+                    // immediate; the callback overwrites it with the icon when getIcon answers,
+                    // unless it was removed in the meantime.
                     SendHttp(ServiceCreator.create(Public::class.java).getIcon(webUrl), success = { response ->
-                        WebViewUtils.setBookmarkData(webUrl, QuickLink(webTitle,webUrl, response.data?.icon))
+                        if (WebViewUtils.bookmarkData.containsKey(webUrl)) {
+                            WebViewUtils.setBookmarkData(webUrl, QuickLink(webTitle,webUrl, response.data?.icon))
+                        }
                     })
                     WebViewUtils.setBookmarkData(webUrl,QuickLink(webTitle,webUrl,null))
                     bookmarkData.setImageResource(R.mipmap.like)
@@ -226,6 +234,9 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
             }
 
             override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
+                // webUrl follows the page, also one reached by a link, so the bookmark and the
+                // window data use its address.
+                url?.let { webUrl = it }
                 this@WebViewFragment.view?.let { webView ->
                     webView.findViewById<ImageView>(R.id.bookmarkData)?.let { bookmarkData ->
                         bookmarkData.setImageResource(if(WebViewUtils.bookmarkData.containsKey(webUrl)){ R.mipmap.like } else R.drawable.not_like)
@@ -321,7 +332,6 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                 } else {
                     170L
                 }
-                TransitionManager.beginDelayedTransition(container, transition)
                 transition.addListener(object : Transition.TransitionListener {
                     override fun onTransitionStart(transition: Transition) {
                         // 转场开始时触发
@@ -347,6 +357,8 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                         // 转场恢复时触发
                     }
                 })
+                // The transition runs as a copy, so the listener is added before it begins.
+                TransitionManager.beginDelayedTransition(container, transition)
             }
             webView.findViewById<CustomCardView>(R.id.web_content).tag = hashMapOf("index" to positionIndex,"active" to indexStatus)
             // The first selection builds the AgentWeb; later ones resume the WebView paused by the
@@ -385,7 +397,7 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                     val webContent = container.findViewById<CustomCardView>(R.id.web_content)
                     val drawable = GradientDrawable()
                     drawable.cornerRadius = 0f
-                    drawable.setColor(ContextColors.getColor(requireActivity(), android.R.color.white))
+                    drawable.setColor(ContextColors.getColor(activityBox, android.R.color.white))
                     // 设置CardView的背景
                     webContent.background = drawable
                     val params = webContent.layoutParams as ViewGroup.MarginLayoutParams

@@ -15,7 +15,9 @@ import androidx.compose.material.Text
 import androidx.compose.material.TextField
 import androidx.compose.material.TextFieldDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -55,6 +57,9 @@ fun MobileVerificationCode(
     val state = remember {
         mutableIntStateOf(-1)
     }
+    // The running countdown, cancelled when the inputs leave the screen.
+    val timer = remember { mutableStateOf<VerificationCodeCountDownTimer?>(null) }
+    DisposableEffect(Unit) { onDispose { timer.value?.cancel() } }
     // Remembered so the same requester stays attached to the code field across recompositions.
     val focusRequester = remember {
         FocusRequester()
@@ -173,7 +178,7 @@ fun MobileVerificationCode(
                         val i = state.intValue * 1000.toLong()
                         // Each send starts a new timer that decrements the shared state once per
                         // second.
-                        VerificationCodeCountDownTimer(state, i).start()
+                        timer.value = VerificationCodeCountDownTimer(state, i).apply { start() }
                     }
                 }) {
                     // The label follows the state: first request, resend after the countdown, or

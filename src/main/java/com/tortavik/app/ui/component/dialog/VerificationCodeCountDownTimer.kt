@@ -4,7 +4,7 @@ import android.os.CountDownTimer
 import androidx.compose.runtime.MutableIntState
 
 /**
- * Decrements the caller's state by one on each 1000 ms tick.
+ * Decrements the caller's state by one on each 1000 ms tick, and sets it to 0 at the end.
  */
 class VerificationCodeCountDownTimer(private val state: MutableIntState, millisInFuture: Long) :
     CountDownTimer(
@@ -16,5 +16,6 @@ class VerificationCodeCountDownTimer(private val state: MutableIntState, millisI
     }
 
     override fun onFinish() {
+        state.intValue = 0
     }
 }

@@ -31,7 +31,7 @@ fun WechatLogin(context: Context, modifier: Modifier = Modifier) {
         Image(
             painter = painterResource(R.drawable.weixin_logo),
             contentDescription = null,
-            modifier = modifier
+            modifier = Modifier
                 .padding(
                     start = 0.dp,
                     top = 45.dp,
