@@ -778,7 +778,7 @@ fun WalletBody(
 
                         // The amount string is parsed as a Double and then truncated toward zero.
                         // For example, "50" gives 50 and "30.9" gives 30. The method is sent as
-                        // that methods entry's value string.
+                        // that method entry's value string.
                         val ob =
                             ServiceCreator.create<Order>()
                                 .add2(AddRequest("money",
