@@ -12,10 +12,6 @@ import java.security.MessageDigest
 import java.util.Calendar
 import java.util.regex.Pattern
 
-import com.tortavik.app.utils.ActivityStackManager as AppActivityManager
-import com.tortavik.app.utils.ConfigUtils as PropertyConfigHelper
-import com.tortavik.app.utils.ToastUtils as Toast
-
 object Helper {
 
     fun calculateMD5(input: String): String {
@@ -46,11 +42,11 @@ object Helper {
                     }
 
                 }
-                Toast.showShort("已删除一个下载文件")
+                ToastUtils.showShort("已删除一个下载文件")
                 return true
             }
         }
-        Toast.showShort("删除失败,文件不存在或不是一个文件")
+        ToastUtils.showShort("删除失败,文件不存在或不是一个文件")
         return false
 
     }
@@ -98,11 +94,11 @@ object Helper {
      * @return true：调试模式   false：非调试模式
      */
     fun isApkInDebug(context: Context? = null): Boolean {
-        val currentContext = context ?: AppActivityManager.currentActivity()
+        val currentContext = context ?: ActivityStackManager.currentActivity()
 
         // The APP_DEBUG property overrides the manifest flag; otherwise a null context and no
         // current activity throws.
-        return if (java.lang.Boolean.parseBoolean(PropertyConfigHelper.getPropertyConfig("APP_DEBUG"))) {
+        return if (java.lang.Boolean.parseBoolean(ConfigUtils.getPropertyConfig("APP_DEBUG"))) {
             true
         }else {
             (currentContext!!.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0

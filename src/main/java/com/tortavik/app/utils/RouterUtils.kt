@@ -19,10 +19,7 @@ import com.fennetro.main.BoxApp
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-import com.tortavik.app.utils.ActivityStackManager
-import com.tortavik.app.utils.DialogUtils as DialogHelper
 import com.tortavik.app.utils.http.ServiceCreator
-import com.tortavik.app.utils.ToastUtils
 
 object RouterUtils {
     fun goPay(payType: String, payUrl: String, context: Activity = ActivityStackManager.currentActivity()) {
@@ -38,7 +35,7 @@ object RouterUtils {
                     context.startActivity(intent)
                 }
             } catch (e: Exception) {
-                DialogHelper.showBasicDialogNoCancel(context, "唤起微信支付失败：${e.message}").show()
+                DialogUtils.showBasicDialogNoCancel(context, "唤起微信支付失败：${e.message}").show()
             }
             "openurl" -> try {
                 val intent = Intent().apply {
@@ -47,12 +44,12 @@ object RouterUtils {
                 }
                 context.startActivity(intent)
             } catch (e: ActivityNotFoundException) {
-                DialogHelper.showBasicDialogNoCancel(context, "唤起支付失败：${e.message}").show()
+                DialogUtils.showBasicDialogNoCancel(context, "唤起支付失败：${e.message}").show()
             }
             // Cash payments need no external app
             "cash@cashPay" -> return
             else -> {
-                DialogHelper.showBasicDialogNoCancel(context, "支付类型错误：${payType}").show()
+                DialogUtils.showBasicDialogNoCancel(context, "支付类型错误：${payType}").show()
             }
         }
     }

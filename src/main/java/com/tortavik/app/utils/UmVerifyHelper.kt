@@ -17,10 +17,7 @@ import com.tortavik.app.utils.http.BaseResponse
 import com.tortavik.app.utils.http.SendHttp
 import org.json.JSONException
 import org.json.JSONObject
-import com.tortavik.app.utils.ActivityStackManager as ActivityStack
-import com.tortavik.app.utils.ConfigUtils as ConfigManager
-import com.tortavik.app.utils.http.ServiceCreator as RetrofitHelper
-import com.tortavik.app.utils.ToastUtils
+import com.tortavik.app.utils.http.ServiceCreator
 
 @SuppressLint("UseCompatLoadingForDrawables")
 object UmVerifyHelper {
@@ -40,7 +37,7 @@ object UmVerifyHelper {
      * Runs once, on first access to this object.
      */
     init {
-        activity = ActivityStack.currentActivity() as BaseActivity
+        activity = ActivityStackManager.currentActivity() as BaseActivity
         umVerifyHelper = UMVerifyHelper.getInstance(activity, object : UMTokenResultListener {
             override fun onTokenSuccess(result: String) {
                 activity.baseViewModel["loading"] = "-1"
@@ -51,7 +48,7 @@ object UmVerifyHelper {
                 if ("600000" == code) {
                     //一键登录
                     val umengToken = resultData.optString("token")
-                    val login = RetrofitHelper.create(Login::class.java)
+                    val login = ServiceCreator.create(Login::class.java)
                     val retrofitLoginApi =
                         login.oneKeyLogin(OneKeyLoginRequest("ok", "umeng", umengToken))
                     //执行请求
@@ -162,18 +159,18 @@ object UmVerifyHelper {
         val nameService = "《" + activity.getString(R.string.term_of_service) + "》"
         umAuthUIConfig.setAppPrivacyOne(
             nameService,
-            ConfigManager.getPropertyConfig("API_PATH") + "/v1/public/policy?type=service&html=true"
+            ConfigUtils.getPropertyConfig("API_PATH") + "/v1/public/policy?type=service&html=true"
         )
         val namePrivacy = "《" + activity.getString(R.string.privacy_policy) + "》"
         umAuthUIConfig.setAppPrivacyTwo(
             namePrivacy,
-            ConfigManager.getPropertyConfig("API_PATH") + "/v1/public/policy?type=privacy&html=true"
+            ConfigUtils.getPropertyConfig("API_PATH") + "/v1/public/policy?type=privacy&html=true"
         )
         umVerifyHelper.setAuthUIConfig(umAuthUIConfig.create())
     }
 
     fun action() {
-        val activityStack = ActivityStack
+        val activityStack = ActivityStackManager
         activity = activityStack.currentActivity() as BaseActivity
         val ok = App.publicConfig?.login_tab?.other_scene?.ok
         // One-key login needs the remote switch to equal 1 and a preload that has not failed.

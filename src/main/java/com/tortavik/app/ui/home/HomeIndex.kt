@@ -60,7 +60,7 @@ import com.tortavik.app.ui.webview.WebViewActivity
 import com.tortavik.app.utils.RouterUtils
 import com.tortavik.app.utils.WallLetConfig
 import com.tortavik.app.R
-import com.tortavik.app.utils.ToastUtils as ToastUtil
+import com.tortavik.app.utils.ToastUtils
 
 @SuppressLint("ResourceAsColor")
 @Composable
@@ -262,7 +262,7 @@ fun HomeIndex(context: Context, modifier: Modifier = Modifier, pageType: Int? = 
                     keyboardActions = KeyboardActions(
                         onSearch = {
                             if (searchText.isEmpty()) {
-                                ToastUtil.showShort("请输入网址或搜索的内容")
+                                ToastUtils.showShort("请输入网址或搜索的内容")
                                 return@KeyboardActions
                             }
                             RouterUtils.startActivity(
@@ -304,7 +304,7 @@ fun HomeIndex(context: Context, modifier: Modifier = Modifier, pageType: Int? = 
                                 if (searchText.isEmpty()) {
                                     // Only an empty string is rejected. Whitespace-only input
                                     // still opens WebViewActivity.
-                                    ToastUtil.showShort("请输入网址或搜索的内容")
+                                    ToastUtils.showShort("请输入网址或搜索的内容")
                                     // Returning here skips navigation, so an empty search never
                                     // reaches WebViewActivity.
                                     return@clickable

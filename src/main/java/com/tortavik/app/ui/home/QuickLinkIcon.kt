@@ -17,7 +17,7 @@ import com.tortavik.app.api.publicEntity.QuickLink
 
 import java.util.ArrayList
 
-import com.tortavik.app.utils.ConfigUtils as AppConfig
+import com.tortavik.app.utils.ConfigUtils
 
 /**
  * Shows a link's icon at 27dp; a null or empty icon falls back to the bundled web_logo.
@@ -31,7 +31,7 @@ internal class QuickLinkIcon(
     operator fun invoke() {
         if (!quickLinks[index].icon.isNullOrEmpty()) {
             // Remote icon, resolved against the configured API base path
-            val painter = rememberAsyncImagePainter(model = AppConfig.getPropertyConfig("API_PATH") + quickLinks[index].icon)
+            val painter = rememberAsyncImagePainter(model = ConfigUtils.getPropertyConfig("API_PATH") + quickLinks[index].icon)
             Image(painter = painter, contentDescription = null, modifier = modifier.size(27.dp), alignment = Alignment.Center, contentScale = ContentScale.Fit, alpha = DefaultAlpha, colorFilter = null)
         } else {
             val painter = painterResource(id = R.mipmap.web_logo)

@@ -68,7 +68,6 @@ import com.tortavik.app.ui.component.TopBar
 import com.tortavik.app.utils.http.BaseResponse
 import com.tortavik.app.utils.http.SendHttp
 import com.tortavik.app.utils.http.ServiceCreator
-import com.tortavik.app.ui.mine.IncomeItem
 import com.tortavik.app.utils.ToastUtils
 
 /**

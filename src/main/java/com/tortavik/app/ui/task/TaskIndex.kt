@@ -39,8 +39,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.tortavik.app.R
-import com.tortavik.app.ui.task.SignInDay
-import com.tortavik.app.ui.task.TaskItem
 
 /**
  * 任务中心

@@ -48,7 +48,7 @@ import com.tortavik.app.ui.component.Empty
 import com.tortavik.app.ui.component.TopBar
 import com.tortavik.app.utils.RouterUtils
 import com.tortavik.app.utils.ConfigUtils
-import com.tortavik.app.utils.ToastUtils as ToastHelper
+import com.tortavik.app.utils.ToastUtils
 
 @SuppressLint("MutableCollectionMutableState")
 @Composable
@@ -176,7 +176,7 @@ fun BookmarkBody(context: Context, modifier: Modifier = Modifier) {
 												// The cast holds because toMutableList returns an
 												// ArrayList.
 												listData.value = mutableList as ArrayList<QuickLink>
-												ToastHelper.showShort("已删除收藏")
+												ToastUtils.showShort("已删除收藏")
 											}
 										}
 										// Every choice, including dismissal (0), closes the menu.

@@ -21,10 +21,10 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
+import androidx.transition.AutoTransition
+import androidx.transition.ChangeBounds
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
-import androidx.transition.ChangeBounds as b
-import androidx.transition.AutoTransition as h
 
 import com.ferfalk.simplesearchview.SimpleSearchView
 import com.google.android.material.appbar.AppBarLayout
@@ -41,12 +41,10 @@ import com.tortavik.app.api.publicEntity.QuickLink
 import com.tortavik.app.utils.RouterUtils
 import com.tortavik.app.utils.http.SendHttp
 
-import androidx.core.content.ContextCompat as ContextColors
-import com.tortavik.app.ui.webview.CustomWebLayout
-import com.tortavik.app.ui.webview.CustomWebSettings
+import androidx.core.content.ContextCompat
 import com.tortavik.app.utils.DisplayUtils
 import com.tortavik.app.utils.http.ServiceCreator
-import com.tortavik.app.utils.ToastUtils as ToastHelper
+import com.tortavik.app.utils.ToastUtils
 
 /**
  * A page slot in WebViewActivity, keyed by positionIndex. A webUrl of "-1" marks a placeholder
@@ -209,7 +207,7 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                 if(WebViewUtils.bookmarkData.containsKey(webUrl)){
                     WebViewUtils.setBookmarkData(webUrl,null)
                     bookmarkData.setImageResource(R.drawable.not_like)
-                    ToastHelper.showShort("已取消收藏")
+                    ToastUtils.showShort("已取消收藏")
                 } else {
                     // The bookmark is stored at once without an icon so the toggle state is
                     // immediate; the callback overwrites it with the icon when getIcon answers,
@@ -221,7 +219,7 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                     })
                     WebViewUtils.setBookmarkData(webUrl,QuickLink(webTitle,webUrl,null))
                     bookmarkData.setImageResource(R.mipmap.like)
-                    ToastHelper.showShort("已添加收藏")
+                    ToastUtils.showShort("已添加收藏")
                 }
             }
         }
@@ -323,9 +321,9 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                 // A longer transition is used when this window comes back from GONE, a shorter one
                 // otherwise.
                 val transition: Transition = if (webView.visibility == View.GONE) {
-                    h()
+                    AutoTransition()
                 } else {
-                    b()
+                    ChangeBounds()
                 }
                 transition.duration = if (webView.visibility == View.GONE) {
                     400L
@@ -397,7 +395,7 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                     val webContent = container.findViewById<CustomCardView>(R.id.web_content)
                     val drawable = GradientDrawable()
                     drawable.cornerRadius = 0f
-                    drawable.setColor(ContextColors.getColor(activityBox, android.R.color.white))
+                    drawable.setColor(ContextCompat.getColor(activityBox, android.R.color.white))
                     // 设置CardView的背景
                     webContent.background = drawable
                     val params = webContent.layoutParams as ViewGroup.MarginLayoutParams
@@ -429,8 +427,8 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                     webBox.findViewById<LinearLayout>(R.id.web_title_box).visibility = View.VISIBLE
                     // active still holds the previous selection here, so the window that was open
                     // just before is drawn in the highlighted colours.
-                    webBox.findViewById<ImageView>(R.id.close_web).imageTintList = ColorStateList.valueOf(if(active) Color.WHITE else ContextColors.getColor(requireActivity(),R.color.title))
-                    webBox.findViewById<TextView>(R.id.web_title).setTextColor(if (active) Color.WHITE else ContextColors.getColor(requireActivity(), R.color.title))
+                    webBox.findViewById<ImageView>(R.id.close_web).imageTintList = ColorStateList.valueOf(if(active) Color.WHITE else ContextCompat.getColor(requireActivity(),R.color.title))
+                    webBox.findViewById<TextView>(R.id.web_title).setTextColor(if (active) Color.WHITE else ContextCompat.getColor(requireActivity(), R.color.title))
                     // 将背景设置为圆角背景资源
                     webBox.background = activityBox.getDrawable(if(active) R.drawable.rounded_corner_active else R.drawable.rounded_corner)
                     val newMarginStart = DisplayUtils.dpToPx(7f) // 7dp转像素
@@ -452,7 +450,7 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                     // 12dp corners and 4dp content margins in the card; the selected branch sets
                     // both back to 0.
                     drawable.cornerRadius = DisplayUtils.dpToPx(12f).toFloat()
-                    drawable.setColor(ContextColors.getColor(requireActivity(), android.R.color.white))
+                    drawable.setColor(ContextCompat.getColor(requireActivity(), android.R.color.white))
 
                     // 设置CardView的背景
                     webContent.background = drawable

@@ -8,15 +8,15 @@ import com.tortavik.app.R
 import com.tortavik.app.utils.Helper
 import com.tortavik.app.utils.RouterUtils
 
-import com.tortavik.app.utils.ActivityStackManager as AppManager
+import com.tortavik.app.utils.ActivityStackManager
 import com.tortavik.app.utils.DialogUtils
-import io.reactivex.schedulers.Schedulers as hy3
-import io.reactivex.Observable as oz2
-import io.reactivex.android.schedulers.AndroidSchedulers as t8
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 @SuppressLint("CheckResult")
 class SendHttp<T>(
-    observer: oz2<BaseResponse<T>>,
+    observer: Observable<BaseResponse<T>>,
     isLoading: Boolean = false,
     loadingText: String = "",
     fail: (err: String?) -> Unit = {},
@@ -26,10 +26,10 @@ class SendHttp<T>(
     init {
         // The context is taken once, at construction, and every dialog uses it; a current activity
         // that is not a BaseActivity throws here.
-        val context = AppManager.currentActivity() as BaseActivity
+        val context = ActivityStackManager.currentActivity() as BaseActivity
         observer
-            .subscribeOn(hy3.io())
-            .observeOn(t8.mainThread()).subscribe(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 {
                     when (it.code) {
                         0, 200 -> {

@@ -37,7 +37,7 @@ import com.umeng.socialize.media.UMWeb
 import com.tortavik.app.App
 import com.tortavik.app.MainActivity
 import com.tortavik.app.R
-import com.tortavik.app.utils.ActivityStackManager as ActivityUtils
+import com.tortavik.app.utils.ActivityStackManager
 import com.tortavik.app.utils.QRCodeUtils
 import com.tortavik.app.utils.ToastUtils
 
@@ -166,9 +166,9 @@ fun FriendHelper(context: Context, modifier: Modifier = Modifier) {
                                     web.description =
                                         "点击下载樱花私密浏览器App为好友助力，好友立减${App.publicConfig?.surface_tab?.assist?.inviter_reward ?: "--"}元，同时您也将获得${App.publicConfig?.surface_tab?.assist?.invited_reward ?: "--"}元红包！"
                                     web.setThumb(thumb)
-                                    // The share targets the activity reported by ActivityUtils,
+                                    // The share targets the activity reported by ActivityStackManager,
                                     // not the cast context. The share sheet lists WeChat only.
-                                    ShareAction(ActivityUtils.currentActivity())
+                                    ShareAction(ActivityStackManager.currentActivity())
                                         .withMedia(web)
                                         .setCallback(object : UMShareListener {
                                             // Start and result are silent. Only errors and

@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import com.tortavik.app.R
 import com.tortavik.app.ui.component.dialog.MobileVerificationCode
-import com.tortavik.app.utils.PhoneUtils as PhoneValidator
+import com.tortavik.app.utils.PhoneUtils
 import com.tortavik.app.utils.ToastUtils
 
 @Composable
@@ -119,7 +119,7 @@ fun BindPhoneNumber(
                    .clickable {
                        // The phone number is checked before the code, so with both invalid only
                        // the phone prompt shows.
-                       if(!PhoneValidator.isMobileExact(phoneNumber)){
+                       if(!PhoneUtils.isMobileExact(phoneNumber)){
                            ToastUtils.showShort(context.getString(R.string.please_enter_your_phone_number_ok))
                            return@clickable
                        }
