@@ -25,7 +25,7 @@ import com.fennetro.main.BoxApp
 import com.tortavik.app.api.Order
 import com.tortavik.app.api.orderEntity.PayRequest
 import com.tortavik.app.api.publicEntity.ConfigNodesItem
-import com.tortavik.app.ui.component.dialog.login.Main
+import com.tortavik.app.ui.component.dialog.login.LoginDialog
 import com.tortavik.app.utils.RouterUtils
 import com.tortavik.app.utils.ToastUtils
 import com.tortavik.app.utils.UmVerifyHelper
@@ -68,7 +68,7 @@ open class BaseActivity : FragmentActivity() {
             }
         }
         if (values["login"] == true) {
-            Main(this, baseViewModel)
+            LoginDialog(this, baseViewModel)
         }
         val pollingKey = values["pollingKey"] as? String ?: ""
         LaunchedEffect(pollingKey) {

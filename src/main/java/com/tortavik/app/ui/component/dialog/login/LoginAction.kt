@@ -74,7 +74,7 @@ class LoginAction(
 
             1 -> {
                 // The cast requires context to be an Activity, else ClassCastException.
-                // WxLoginCallback receives the shared state holders.
+                // WxAuthListener receives the shared state holders.
                 UMShareAPI.get(context).getPlatformInfo(
                     context as Activity,
                     SHARE_MEDIA.WEIXIN,

@@ -8,5 +8,5 @@ internal class ResetSelectIndexAction(
     /**
      * Always resets the selected index to 0, whatever it was.
      */
-    override fun invoke() = setMainSelectIndex(selectIndex, 0)
+    override fun invoke() = setSelectIndex(selectIndex, 0)
 }

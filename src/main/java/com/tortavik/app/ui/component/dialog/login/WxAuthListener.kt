@@ -23,7 +23,7 @@ internal class WxAuthListener(
      * Merges the auth data into the existing request map in place, so keys from an earlier attempt
      * stay unless they are overwritten.
      */
-    override fun onComplete(platform: SHARE_MEDIA, i: Int, data: Map<String, String>) {
+    override fun onComplete(platform: SHARE_MEDIA, action: Int, data: Map<String, String>) {
         wxLoginRequest.value.putAll(data)
         // Set after putAll so that "scene" is always "wx", even if the auth data carries its own.
         wxLoginRequest.value["scene"] = "wx"
@@ -37,11 +37,11 @@ internal class WxAuthListener(
         )
     }
 
-    override fun onCancel(platform: SHARE_MEDIA, i: Int) {
+    override fun onCancel(platform: SHARE_MEDIA, action: Int) {
         ToastUtils.showShort("已取消微信授权登录")
     }
 
-    override fun onError(platform: SHARE_MEDIA, i: Int, e: Throwable?) {
+    override fun onError(platform: SHARE_MEDIA, action: Int, e: Throwable?) {
         // e may be null, and the template then shows the text "null".
         ToastUtils.showLong("微信授权登录失败：${e?.message}")
     }

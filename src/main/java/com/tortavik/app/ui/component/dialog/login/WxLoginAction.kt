@@ -27,7 +27,7 @@ internal class WxLoginAction(
                 val isAgreement = loginTab.is_agreement
                 // Blocks only when is_agreement is exactly 1 and the box is unchecked. A missing
                 // config, tab or flag skips the check.
-                if (isAgreement != null && 1 == isAgreement && !mainIsChecked(isChecked)) {
+                if (isAgreement != null && 1 == isAgreement && !isAgreementChecked(isChecked)) {
                     ToastUtils.showShort(context.getString(R.string.please_agree_with_agreement))
                     return
                 }

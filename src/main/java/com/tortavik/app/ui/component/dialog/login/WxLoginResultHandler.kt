@@ -17,6 +17,6 @@ internal class WxLoginResultHandler(
      */
     override fun invoke(res: BaseResponse<LoginResponse>) = when {
         res.isSuccess() -> LoginSuccessCallback(baseViewModel, context)(res)
-        else -> setMainBindPhoneNumber(bindPhoneNumber, true)
+        else -> setBindPhoneNumber(bindPhoneNumber, true)
     }
 }

@@ -45,7 +45,7 @@ import com.tortavik.app.utils.http.ServiceCreator
  * and the bind-phone step when a WeChat login needs a phone number.
  */
 @Composable
-fun Main(context: Context, baseViewModel: BaseViewModel) {
+fun LoginDialog(context: Context, baseViewModel: BaseViewModel) {
     val selectIndex = remember { mutableIntStateOf(0) }
     val phoneNumber = remember { mutableStateOf("") }
     val verificationCode = remember { mutableStateOf("") }
@@ -124,7 +124,7 @@ fun Main(context: Context, baseViewModel: BaseViewModel) {
                 horizontalArrangement = Arrangement.SpaceBetween
             ) {
                 if (selectIndex.intValue == 0) {
-                    Text("微信登录", Modifier.clickable { setMainSelectIndex(selectIndex, 1) }, color = colorResource(R.color.sub), fontSize = 13.sp)
+                    Text("微信登录", Modifier.clickable { setSelectIndex(selectIndex, 1) }, color = colorResource(R.color.sub), fontSize = 13.sp)
                 } else {
                     Text("短信登录", Modifier.clickable(onClick = ResetSelectIndexAction(selectIndex)), color = colorResource(R.color.sub), fontSize = 13.sp)
                 }
@@ -142,7 +142,7 @@ fun Main(context: Context, baseViewModel: BaseViewModel) {
     if (bindPhoneNumber.value) {
         BindPhoneNumber(context, alert = bindPhoneNumber.value) { alert, phone, code ->
             if (alert) {
-                setMainBindPhoneNumber(bindPhoneNumber, false)
+                setBindPhoneNumber(bindPhoneNumber, false)
             } else {
                 // The WeChat identity is sent again with the phone that the SMS code proves.
                 wxLoginRequest.value["mobile"] = phone ?: ""
@@ -152,7 +152,7 @@ fun Main(context: Context, baseViewModel: BaseViewModel) {
                     true,
                     context.getString(R.string.login_ing)
                 ) { res ->
-                    setMainBindPhoneNumber(bindPhoneNumber, false)
+                    setBindPhoneNumber(bindPhoneNumber, false)
                     LoginSuccessCallback(baseViewModel, context)(res)
                 }
             }
@@ -168,12 +168,12 @@ fun setVerificationCode(verificationCode: MutableState<String>, value: String) {
     verificationCode.value = value
 }
 
-fun setMainSelectIndex(selectIndex: MutableIntState, index: Int) {
+fun setSelectIndex(selectIndex: MutableIntState, index: Int) {
     selectIndex.intValue = index
 }
 
-fun setMainBindPhoneNumber(bindPhoneNumber: MutableState<Boolean>, show: Boolean) {
+fun setBindPhoneNumber(bindPhoneNumber: MutableState<Boolean>, show: Boolean) {
     bindPhoneNumber.value = show
 }
 
-fun mainIsChecked(isChecked: MutableState<Boolean>): Boolean = isChecked.value
+fun isAgreementChecked(isChecked: MutableState<Boolean>): Boolean = isChecked.value
