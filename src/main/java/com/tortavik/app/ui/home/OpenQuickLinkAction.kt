@@ -11,7 +11,8 @@ internal class OpenQuickLinkAction(
     private val index: Int,
 ) : Function0<Unit> {
     /**
-     * Runs when the item column is clicked and opens the link at index in the web view screen.
+     * Runs when the item column or its round icon button is clicked and opens the link at index in
+     * the web view screen.
      */
     override fun invoke() {
         RouterUtils.startActivity(

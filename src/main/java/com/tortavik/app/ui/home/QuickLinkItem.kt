@@ -59,7 +59,7 @@ internal class QuickLinkItem(
                     modifier = modifier.background(
                         color = Color(0xFFDFE6F9),
                         shape = CircleShape
-                    ), onClick = OpenQuickLinkAltAction(
+                    ), onClick = OpenQuickLinkAction(
                         quickLinks, index
                     )
                 ) {

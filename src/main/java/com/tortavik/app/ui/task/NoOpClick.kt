@@ -3,7 +3,7 @@ package com.tortavik.app.ui.task
 /**
  * No-op callback; calling it changes nothing and returns Unit.
  */
-internal object TaskIndexLambda1 : Function0<Unit> {
+internal object NoOpClick : Function0<Unit> {
   override fun invoke() {
   }
 }

@@ -1,9 +1,0 @@
-package com.tortavik.app.ui.task
-
-/**
- * No-op callback; calling it changes nothing and returns Unit.
- */
-internal object TaskIndexLambda2 : Function0<Unit> {
-  override fun invoke() {
-  }
-}
