@@ -32,7 +32,7 @@ fun TabBar(context: Context, selectIndex: Int, onSelect: (Int) -> Unit) {
                     BottomNavigationItem(
                         selected = index == selectIndex,
                         onClick = { onSelect(index) },
-                        icon = `ComposableSingletons$TabBarKt`.`lambda-1` as @Composable () -> Unit,
+                        icon = TabBarIcons.empty as @Composable () -> Unit,
                         label = { Text(title) },
                         selectedContentColor = colorResource(R.color.main_color),
                         unselectedContentColor = colorResource(R.color.sub)
