@@ -38,8 +38,8 @@ object AdHelper {
         }
     }
 
-    private fun upload(channel: String, on: Int?, type: ActionType, callback: (BaseResponse<Any>) -> Unit) {
-        if (on == 1) {
+    private fun upload(channel: String, enabled: Int?, type: ActionType, callback: (BaseResponse<Any>) -> Unit) {
+        if (enabled == 1) {
             SendHttp(
                 ServiceCreator.create(Public::class.java).adUpload(AdUploadRequest(channel, type.name)),
                 success = callback

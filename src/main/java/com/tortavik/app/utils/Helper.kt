@@ -101,7 +101,7 @@ object Helper {
         return if (java.lang.Boolean.parseBoolean(ConfigUtils.getPropertyConfig("APP_DEBUG"))) {
             true
         }else {
-            (currentContext!!.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+            (currentContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
         }
     }
 

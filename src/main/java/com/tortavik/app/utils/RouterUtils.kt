@@ -179,15 +179,15 @@ object RouterUtils {
 
     /**
      * animType: 1 slides up, 2 slides down, 3 slides from the left, anything else uses no animation.
-     * The current activity is finished when [finished] is false.
+     * The current activity is finished when [keepCurrent] is false.
      */
     fun startActivity(
         cls: Class<*>,
         checkLogin: Boolean = true,
         animType: Int = 0,
-        finished: Boolean = true,
+        keepCurrent: Boolean = true,
         context: Activity = ActivityStackManager.currentActivity(),
-        resultKey: Int? = null,
+        requestCode: Int? = null,
         callback: (Intent) -> Intent = { Intent(context, cls) }
     ) {
         // Without a login nothing is started; the verify flow runs instead.
@@ -218,13 +218,13 @@ object RouterUtils {
 
             // The callback gets a fresh intent and may return a different one. The default ignores
             // its argument and builds its own.
-            resultKey?.also {
+            requestCode?.also {
                 context.startActivityForResult(callback(Intent(context, cls)), it, bundle)
             } ?: run {
                 context.startActivity(callback(Intent(context, cls)), bundle)
             }
 
-            if (!finished) ActivityStackManager.finishActivity()
+            if (!keepCurrent) ActivityStackManager.finishActivity()
         }
     }
 }

@@ -26,7 +26,7 @@ object UmVerifyHelper {
     lateinit var umVerifyHelper: UMVerifyHelper
 
     // 预登录失败后置为 false，之后不再发起一键登录
-    var isLogin = true
+    var oneKeyLoginAvailable = true
 
     // The activity that the callbacks below write to: the current one at first access, then the
     // one that last called action().
@@ -105,7 +105,7 @@ object UmVerifyHelper {
             override fun onTokenFailed(vendor: String, result: String) {
                 activity.baseViewModel["loading"] = "-1"
                 //预登录失败，改用普通登录页面
-                isLogin = false
+                oneKeyLoginAvailable = false
                 activity.baseViewModel["login"] = true
             }
         })
@@ -170,15 +170,14 @@ object UmVerifyHelper {
     }
 
     fun action() {
-        val activityStack = ActivityStackManager
-        activity = activityStack.currentActivity() as BaseActivity
+        activity = ActivityStackManager.currentActivity() as BaseActivity
         val ok = App.publicConfig?.login_tab?.other_scene?.ok
         // One-key login needs the remote switch to equal 1 and a preload that has not failed.
         // Otherwise it falls through to the normal login page.
-        if (ok != null && 1 == ok && isLogin) {
+        if (ok != null && 1 == ok && oneKeyLoginAvailable) {
             // Set here, and reset to "-1" by every token and preload callback.
             activity.baseViewModel["loading"] = ""
-            umVerifyHelper.getLoginToken(activityStack.currentActivity(), 5000)
+            umVerifyHelper.getLoginToken(ActivityStackManager.currentActivity(), 5000)
             return
         }
         activity.baseViewModel["login"] = true

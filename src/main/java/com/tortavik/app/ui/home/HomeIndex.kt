@@ -57,8 +57,8 @@ import com.tortavik.app.api.WebViewUtils
 import com.tortavik.app.api.publicEntity.QuickLink
 import com.tortavik.app.ui.component.dialog.SearchEngines
 import com.tortavik.app.ui.webview.WebViewActivity
+import com.tortavik.app.utils.BrowserConfig
 import com.tortavik.app.utils.RouterUtils
-import com.tortavik.app.utils.WallLetConfig
 import com.tortavik.app.R
 import com.tortavik.app.utils.ToastUtils
 
@@ -70,7 +70,7 @@ fun HomeIndex(context: Context, modifier: Modifier = Modifier, pageType: Int? = 
     val baseActivity = context as BaseActivity
     // remember rather than rememberSaveable, so typed text is lost when the activity is recreated.
     var searchText by remember { mutableStateOf("") }
-    val searchEngines = WallLetConfig.searchEngines
+    val searchEngines = BrowserConfig.searchEngines
     // remember runs this lookup only on first composition. After that the icon changes only
     // through onSelectEngines. When the lookup finds no entry, the Baidu mipmap is used.
     var searchEngineIcon by remember {
@@ -94,7 +94,7 @@ fun HomeIndex(context: Context, modifier: Modifier = Modifier, pageType: Int? = 
                     // Stored as "index|engines" under the same key, so the choice survives into
                     // the next first composition. An empty engines string is never written,
                     // because of the check above.
-                    WallLetConfig.getInstance().put("searchEngines", "${index}|${engines}")
+                    BrowserConfig.getInstance().put("searchEngines", "${index}|${engines}")
                 }
                 selectSearchEngines = false
             }

@@ -6,6 +6,6 @@ internal object OpenQrScanAction : Function0<Unit> {
     override fun invoke() {
         // Launched with request code 10000; any result handling keyed on that code must use the
         // same value.
-        RouterUtils.startActivity(QRCodeScanActivity::class.java, resultKey = 10000)
+        RouterUtils.startActivity(QRCodeScanActivity::class.java, requestCode = 10000)
     }
 }

@@ -8,8 +8,8 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import com.tortavik.app.BaseActivity
 import com.tortavik.app.api.WebViewUtils
+import com.tortavik.app.utils.BrowserConfig
 import com.tortavik.app.utils.Helper
-import com.tortavik.app.utils.WallLetConfig
 import java.net.URLEncoder
 
 /**
@@ -65,7 +65,7 @@ class WebViewActivity : BaseActivity() {
 
     /** An address as it is, or else a search of the words with the chosen engine. */
     fun handleUrl(url: String): String = Helper.handleUrl(url).ifEmpty {
-        (WebViewUtils.searchEnginesData[WallLetConfig.searchEngines[1]]
+        (WebViewUtils.searchEnginesData[BrowserConfig.searchEngines[1]]
             ?: WebViewUtils.searchEnginesData.values.first()).url + URLEncoder.encode(url, "UTF-8")
     }
 

@@ -200,7 +200,7 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                 RouterUtils.startActivity(DownloadFilesActivity::class.java)
             }
             view.findViewById<ImageView>(R.id.home_back).setOnClickListener {
-                RouterUtils.startActivity(MainActivity::class.java, animType = 3, finished = false)
+                RouterUtils.startActivity(MainActivity::class.java, animType = 3, keepCurrent = false)
             }
             val bookmarkData = view.findViewById<ImageView>(R.id.bookmarkData)
             bookmarkData.setOnClickListener {

@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
 
 @SuppressLint("CheckResult")
 class SendHttp<T>(
-    observer: Observable<BaseResponse<T>>,
+    observable: Observable<BaseResponse<T>>,
     isLoading: Boolean = false,
     loadingText: String = "",
     fail: (err: String?) -> Unit = {},
@@ -27,7 +27,7 @@ class SendHttp<T>(
         // The context is taken once, at construction, and every dialog uses it; a current activity
         // that is not a BaseActivity throws here.
         val context = ActivityStackManager.currentActivity() as BaseActivity
-        observer
+        observable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 {
@@ -90,7 +90,7 @@ class SendHttp<T>(
                     if (isLoading) {
                         context.baseViewModel.set(
                             "loading",
-                            if (loadingText.isEmpty()) "" else loadingText
+                            loadingText
                         )
                     }
                 })

@@ -63,7 +63,7 @@ class LoginAction(
         when (selectIndex.value) {
             0 -> {
                 SendHttp(
-                    observer = ServiceCreator.create<Login>().smsLogin(
+                    observable = ServiceCreator.create<Login>().smsLogin(
                         SmsLoginRequest("mobile", phoneNumber.value, verificationCode.value)
                     ),
                     isLoading = true,

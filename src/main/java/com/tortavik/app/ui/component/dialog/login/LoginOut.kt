@@ -144,7 +144,7 @@ fun LoginOut(
                                     .create(User::class.java).logout()
                                 // The local session is cleared whether the request succeeds or fails
                                 SendHttp(
-                                    observer = request,
+                                    observable = request,
                                     isLoading = true,
                                     loadingText = "${typeStr}中...",
                                     success = {

@@ -3,7 +3,7 @@ package com.tortavik.app.utils
 /**
  * The browser's saved choices, kept in KvStore.
  */
-object WallLetConfig {
+object BrowserConfig {
 
     /** The chosen search engine as [index, engine key]; Baidu until one is picked. */
     val searchEngines: List<String>
