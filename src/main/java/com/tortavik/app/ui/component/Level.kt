@@ -52,7 +52,7 @@ fun Level(
                     listOf(
                         colorResource(R.color.sub_color),
                         colorResource(R.color.main_color),
-                    ), start = Offset(0f, 0f)
+                    ), start = Offset.Zero
                 )
             )
             .padding(horizontal = 10.dp, vertical = 3.dp),

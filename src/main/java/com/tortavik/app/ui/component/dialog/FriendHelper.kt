@@ -106,7 +106,7 @@ fun FriendHelper(context: Context, modifier: Modifier = Modifier) {
                         }
                         val logoBitmap =
                             BitmapFactory.decodeResource(
-                                (context as MainActivity).resources,
+                                context.resources,
                                 R.mipmap.logo
                             )
                         // The pixel size matches the 170 dp Image below, so ContentScale.None
@@ -205,7 +205,7 @@ fun FriendHelper(context: Context, modifier: Modifier = Modifier) {
                             style = TextStyle(
                                 fontSize = 16.sp,
                                 fontWeight = FontWeight(600),
-                                color = Color(color = 0xffffffff),
+                                color = Color.White,
                             ),
                             modifier = modifier.align(Alignment.Center)
                         )

@@ -165,20 +165,19 @@ fun MobileVerificationCode(
                         ToastUtils.showShort(context.getString(R.string.please_enter_your_phone_number_ok))
                         return@IconButton
                     }
-                    val data = ServiceCreator.create(Public::class.java).sendSms(
+                    val request = ServiceCreator.create(Public::class.java).sendSms(
                         SendSmsRequest(scene, phoneNumber)
                     )
-                    val msg = context.getString(R.string.send_ing)
-                    SendHttp(data, true, msg){ result ->
+                    SendHttp(request, true, context.getString(R.string.send_ing)){ result ->
                         focusRequester.requestFocus()
                         // Falls back to 60 seconds when the response carries no data or no ttl.
                         state.intValue = result.data?.ttl ?: 60
                         // 1000.toLong() binds before the multiply, so the product is a Long. A ttl
                         // of 60 gives 60000 ms.
-                        val i = state.intValue * 1000.toLong()
+                        val millisInFuture = state.intValue * 1000.toLong()
                         // Each send starts a new timer that decrements the shared state once per
                         // second.
-                        timer.value = VerificationCodeCountDownTimer(state, i).apply { start() }
+                        timer.value = VerificationCodeCountDownTimer(state, millisInFuture).apply { start() }
                     }
                 }) {
                     // The label follows the state: first request, resend after the countdown, or
