@@ -43,7 +43,7 @@ class SimpleSearchView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     init {
-        addView(editText, LayoutParams(-1, -1))
+        addView(editText, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
     fun setOnQueryTextListener(listener: OnQueryTextListener) {

@@ -43,13 +43,13 @@ class AgentWeb private constructor(builder: Builder) {
         val webView = layout.getWebView()
         builder.settings?.toSetting(webView)
         val frame = FrameLayout(activity)
-        frame.addView(layout.getLayout(), FrameLayout.LayoutParams(-1, -1))
+        frame.addView(layout.getLayout(), FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         val errorView = builder.errorLayout.takeIf { it != 0 }?.let {
             LayoutInflater.from(activity).inflate(it, frame, false).apply { visibility = View.GONE }
         }
         errorView?.let { frame.addView(it) }
-        builder.indicator?.let { frame.addView(it, FrameLayout.LayoutParams(-1, -2)) }
-        builder.parent?.addView(frame, builder.index, builder.layoutParams ?: ViewGroup.LayoutParams(-1, -1))
+        builder.indicator?.let { frame.addView(it, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)) }
+        builder.parent?.addView(frame, builder.index, builder.layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         webView.webViewClient = object : android.webkit.WebViewClient() {
             override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {

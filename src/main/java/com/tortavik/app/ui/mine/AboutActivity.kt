@@ -167,7 +167,7 @@ fun AboutBody(
                                 contentScale = ContentScale.None
                             )
                             // Shows "--" when publicConfig or any link down to working is null.
-                            // The email at 183 uses the same fallback.
+                            // The email below uses the same fallback.
                             val workTime =
                                 App.publicConfig?.surface_tab?.contact?.working ?: "--"
                             Text(
@@ -244,9 +244,9 @@ fun AboutBody(
                                     // Reads the phone number again instead of using phone, because
                                     // phone falls back to "--", which must never be dialled. When
                                     // the config has no number, tapping does nothing.
-                                    val phuNum =
+                                    val phoneNumber =
                                         App.publicConfig?.surface_tab?.contact?.phone
-                                    if (phuNum != null) {
+                                    if (phoneNumber != null) {
                                         //获取是否有拨打电话的权限
                                         val hasCallPhonePermission =
                                             ContextCompat.checkSelfPermission(
@@ -262,7 +262,7 @@ fun AboutBody(
                                             // as the config gives it, with no escaping or
                                             // trimming.
                                             val data =
-                                                Uri.parse("tel:$phuNum")
+                                                Uri.parse("tel:$phoneNumber")
                                             //别忘了Uri.parse
                                             intent.data = data
                                             context.startActivity(intent)
@@ -276,7 +276,7 @@ fun AboutBody(
                                                         val intent =
                                                             Intent(Intent.ACTION_DIAL)
                                                         val data =
-                                                            Uri.parse("tel:$phuNum")
+                                                            Uri.parse("tel:$phoneNumber")
                                                         //别忘了Uri.parse
                                                         intent.data = data
                                                         context.startActivity(intent)
@@ -314,17 +314,17 @@ fun AboutBody(
                                 .clip(RoundedCornerShape(16.dp))
                                 .clickable {
                                     // 在线客服
-                                    val service_url =
+                                    val serviceUrl =
                                         App.publicConfig?.surface_tab?.contact?.api?.service_url
                                     RouterUtils.startActivity(
                                         WebViewComposeActivity::class.java
-                                    ) { it1 ->
-                                        it1.putExtra("type", "openFile")
+                                    ) { intent ->
+                                        intent.putExtra("type", "openFile")
                                         // WebViewComposeActivity receives the service page through
                                         // the same type, fileUri and fileName extras it uses for
                                         // files.
-                                        it1.putExtra("fileUri", service_url)
-                                        it1.putExtra("fileName", "在线客服")
+                                        intent.putExtra("fileUri", serviceUrl)
+                                        intent.putExtra("fileName", "在线客服")
                                     }
                                 }
                                 .padding(16.dp)

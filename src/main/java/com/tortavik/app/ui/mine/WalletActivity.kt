@@ -131,13 +131,13 @@ fun WalletBody(
         // The request is issued directly from composition, not from an effect. Every recomposition
         // on tab 1 that still sees an empty payList builds and sends it again until the caller
         // supplies a non-empty list.
-        val ob = ServiceCreator.create<Order>().payList(PayListRequest("money"))
+        val request = ServiceCreator.create<Order>().payList(PayListRequest("money"))
         // The true flag and "加载中" text are passed alongside the call. A successful body with a
         // non-null paylist is forwarded as callback("payList", list); a null data or paylist is
         // silently dropped. remember(callback) keeps the same handler lambda until the caller
         // passes a different callback.
         SendHttp(
-            ob,
+            request,
             true,
             "加载中",
             success = remember(callback) {
@@ -778,7 +778,7 @@ fun WalletBody(
                         // The amount string is parsed as a Double and then truncated toward zero.
                         // For example, "50" gives 50 and "30.9" gives 30. The method is sent as
                         // that method entry's value string.
-                        val ob =
+                        val request =
                             ServiceCreator.create<Order>()
                                 .add2(AddRequest("money",
                                     list[selectIndex]?.value?.toDouble()?.toInt() ?: 0,
@@ -786,7 +786,7 @@ fun WalletBody(
                         // Shows a "发起支付中..." loading message while the order request is in flight.
                         // The handler acts on a successful order only.
                         SendHttp(
-                            ob,
+                            request,
                             true,
                             "发起支付中...",
                             success = { res ->

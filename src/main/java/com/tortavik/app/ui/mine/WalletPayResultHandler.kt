@@ -19,7 +19,7 @@ import com.tortavik.app.utils.DialogUtils
 internal fun  WalletPayResultHandler(
     context: Context,
     moneyList: List<Cashadd>,
-    selectIndexDelegate: MutableIntState,
+    selectIndex: MutableIntState,
     baseViewModel: BaseViewModel
 ): (BaseResponse<PayResponse>) -> Unit = {
     if (it.data?.target_type.isNullOrEmpty()){
@@ -50,7 +50,7 @@ internal fun  WalletPayResultHandler(
         pollingKey += it.data.orderinfo.id
         pollingKey += "|2-"
         // Throws if the selected index is outside moneyList.
-        pollingKey += moneyList[selectIndexDelegate.intValue]?.value
+        pollingKey += moneyList[selectIndex.intValue]?.value
         pollingKey += "|0"
         App.setPayPollingKey(pollingKey)
 

@@ -13,7 +13,7 @@ class CustomWebLayout(activity: Activity) : IWebLayout {
 
     private val webView = WebView(activity)
 
-    private val layout = FrameLayout(activity).apply { addView(webView, FrameLayout.LayoutParams(-1, -1)) }
+    private val layout = FrameLayout(activity).apply { addView(webView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)) }
 
     override fun getLayout(): ViewGroup = layout
 

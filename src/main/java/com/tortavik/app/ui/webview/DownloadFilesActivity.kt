@@ -52,17 +52,17 @@ fun DownloadFilesBody(context: Context, modifier: Modifier = Modifier) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        val title = colorResource(R.color.title)
-        TopBar(context, modifier, "下载内容", title)
-        val file = Helper.getFiles("${context.cacheDir.path}/download/public/")
+        val titleColor = colorResource(R.color.title)
+        TopBar(context, modifier, "下载内容", titleColor)
+        val files = Helper.getFiles("${context.cacheDir.path}/download/public/")
 
-        if (file.size > 0) {
+        if (files.size > 0) {
             // 文件更新排序由后向前
-            file.sortByDescending { it.lastModified() }
+            files.sortByDescending { it.lastModified() }
 
             // Remembered once with no key, so the list read on later recompositions never replaces
             // the first one shown.
-            val listData = remember { mutableStateOf(file) }
+            val listData = remember { mutableStateOf(files) }
 
             // 自动获取缓存文件到列表
             LazyColumn(
@@ -86,7 +86,7 @@ fun DownloadFilesMenu(
     callback: (result: Int) -> Unit = { }
 ) {
     Column(modifier = modifier) {
-        val modifier3 = modifier
+        val menuModifier = modifier
             .background(Color.White)
             .width(100.dp)
 
@@ -95,7 +95,7 @@ fun DownloadFilesMenu(
         DropdownMenu(
             expanded = true,
             onDismissRequest = { callback(0) },
-            modifier = modifier3
+            modifier = menuModifier
         ) {
             DropdownMenuItem(
                 onClick = remember(callback) { { callback(1) } }
@@ -129,8 +129,8 @@ fun getFileTimeStr(file: File): String {
     var time = "- -"
     if (file.exists() && file.isFile) {
         val date = file.lastModified()
-        val sformat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-        time = sformat.format(date)
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        time = dateFormat.format(date)
     }
     return time
 }

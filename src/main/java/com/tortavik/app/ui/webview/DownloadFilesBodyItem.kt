@@ -24,7 +24,7 @@ internal class DownloadFilesBodyItem(
     private val context: Context,
 ) {
     @Composable
-    operator fun invoke(items: LazyItemScope, i: Int) {
+    operator fun invoke(items: LazyItemScope, index: Int) {
         val shape = RoundedCornerShape(12.dp)
         // The white background uses the same 12dp corners as the card shape. The bottom padding
         // spaces consecutive cards.
@@ -36,7 +36,7 @@ internal class DownloadFilesBodyItem(
             shape = shape,
         ) {
             // Content gets the caller's original modifier, not the padded full-width one.
-            DownloadFilesItemContent(modifier, i, listData, selectIndex, context)()
+            DownloadFilesItemContent(modifier, index, listData, selectIndex, context)()
         }
     }
 }

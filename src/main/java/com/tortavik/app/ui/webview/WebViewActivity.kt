@@ -40,7 +40,7 @@ class WebViewActivity : BaseActivity() {
         windowList = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         setContentView(ScrollView(this).apply {
             isFillViewport = true
-            addView(windowList, FrameLayout.LayoutParams(-1, -1))
+            addView(windowList, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         })
         WebViewUtils.webViewWindowsData.toList().forEach { (position, window) ->
             addWindow(position, window.url ?: "", window.name ?: "")
@@ -56,7 +56,7 @@ class WebViewActivity : BaseActivity() {
     private fun addWindow(position: String, url: String, title: String): String {
         nextPosition = maxOf(nextPosition, (position.toIntOrNull() ?: 0) + 1)
         val slot = FrameLayout(this).apply { id = View.generateViewId() }
-        windowList.addView(slot, LinearLayout.LayoutParams(-1, -2))
+        windowList.addView(slot, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
         val fragment = WebViewFragment(url, title, position)
         fragments[position] = fragment
         supportFragmentManager.beginTransaction().add(slot.id, fragment, position).commitNow()

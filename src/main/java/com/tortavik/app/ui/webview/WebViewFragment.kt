@@ -57,7 +57,7 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
      * slot, and the activity opens its windows again from WebViewUtils.
      */
     constructor() : this("-1", "", "-1")
-    private lateinit var activityBox: WebViewActivity
+    private lateinit var webViewActivity: WebViewActivity
     private lateinit var mAgentWeb: AgentWeb
     /**
      * Zoom captured as a percentage when the AgentWeb is created, so setInitialScale can restore
@@ -79,7 +79,7 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        activityBox = this.getActivity() as WebViewActivity
+        webViewActivity = this.getActivity() as WebViewActivity
         val view = inflater.inflate(R.layout.activity_web_fragment, container, false)
         if("-1" == webUrl){
             view.visibility = View.INVISIBLE
@@ -106,7 +106,7 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                 val params = this.layoutParams
                 // In the overview each window is a card of the activity's webViewHeight; itemClick
                 // switches it to MATCH_PARENT when selected.
-                params.height = activityBox.webViewHeight
+                params.height = webViewActivity.webViewHeight
                 this.layoutParams = params
             }
             // The tag records which slot this card is and whether it is the selected one;
@@ -117,7 +117,7 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
 
             }
             view.findViewById<ImageView>(R.id.close_web).setOnClickListener {
-                activityBox.removeWebView(positionIndex)
+                webViewActivity.removeWebView(positionIndex)
             }
         }
         return view
@@ -137,18 +137,18 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
         // AgentWeb.
         this@WebViewFragment.actionInitialized = true
         this.view?.let { view ->
-            val builder = AgentWeb.with(this.activityBox)
+            val agentWeb = AgentWeb.with(this.webViewActivity)
                 .setAgentWebParent(
                     view.findViewById(R.id.web_content),
                     0,
-                    LinearLayout.LayoutParams(-1, -1)
+                    LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
                 )
-                .setCustomIndicator(CoolIndicatorLayout(activityBox))
+                .setCustomIndicator(CoolIndicatorLayout(webViewActivity))
                 .setWebChromeClient(webChromeClient)
                 .setWebViewClient(webViewClient)
-                .setAgentWebWebSettings(CustomWebSettings(activityBox))
+                .setAgentWebWebSettings(CustomWebSettings(webViewActivity))
                 .setPermissionInterceptor(mPermissionInterceptor)
-                .setWebLayout(CustomWebLayout(activityBox))
+                .setWebLayout(CustomWebLayout(webViewActivity))
                 .setMainFrameErrorView(com.just.agentweb.R.layout.agentweb_error_page, -1)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
@@ -157,8 +157,8 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                 .ready().go(webUrl)
             // WebView.scale is a factor and setInitialScale takes a percent. A scale of 1.5 gives
             // 150 here, and the overview card later uses 75.
-            initialScale = (builder.webCreator.webView.scale * 100).toInt()
-            this.mAgentWeb = builder
+            initialScale = (agentWeb.webCreator.webView.scale * 100).toInt()
+            this.mAgentWeb = agentWeb
             val simpleSearchView = view.findViewById<SimpleSearchView>(R.id.search_view)
             val searchEditText = simpleSearchView.findViewById<EditText>(com.ferfalk.simplesearchview.R.id.searchEditText)
             searchEditText.imeOptions = EditorInfo.IME_ACTION_GO
@@ -167,7 +167,7 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                 override fun onQueryTextSubmit(query: String): Boolean {
                     // Keeps webUrl in step with the loaded address, so bookmarks and window data
                     // use the submitted URL.
-                    val tempUrl = activityBox.handleUrl(query)
+                    val tempUrl = webViewActivity.handleUrl(query)
                     searchEditText.setText(tempUrl)
                     webUrl = tempUrl
                     mAgentWeb.urlLoader.loadUrl(webUrl)
@@ -190,11 +190,11 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
             view.findViewById<LinearLayout>(R.id.toolbar_title_box)
                 .setOnClickListener { simpleSearchView.showSearch() }
             view.findViewById<CardView>(R.id.window_tab)
-                .setOnClickListener { this.activityBox.itemClick("-1") }
+                .setOnClickListener { this.webViewActivity.itemClick("-1") }
             view.findViewById<ImageView>(R.id.web_plus).setOnClickListener {
                 // Hides this window before the activity opens a new one from the overview.
                 view.findViewById<CoordinatorLayout>(R.id.container).visibility = View.INVISIBLE
-                this.activityBox.itemClick("-1", true)
+                this.webViewActivity.itemClick("-1", true)
             }
             view.findViewById<ImageView>(R.id.go_download).setOnClickListener {
                 RouterUtils.startActivity(DownloadFilesActivity::class.java)
@@ -235,8 +235,8 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                 // webUrl follows the page, also one reached by a link, so the bookmark and the
                 // window data use its address.
                 url?.let { webUrl = it }
-                this@WebViewFragment.view?.let { webView ->
-                    webView.findViewById<ImageView>(R.id.bookmarkData)?.let { bookmarkData ->
+                this@WebViewFragment.view?.let { root ->
+                    root.findViewById<ImageView>(R.id.bookmarkData)?.let { bookmarkData ->
                         bookmarkData.setImageResource(if(WebViewUtils.bookmarkData.containsKey(webUrl)){ R.mipmap.like } else R.drawable.not_like)
                         bookmarkData.visibility = View.VISIBLE
                     }
@@ -266,9 +266,9 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                     this@WebViewFragment.view?.let {
                         // 网址为空时显示输入网址的提示
                         if ("" == webUrl) {
-                            val resources = activityBox.resources.getString(R.string.please_enter_the_website_address)
-                            it.findViewById<TextView>(R.id.toolbar_title).text = resources
-                            it.findViewById<TextView>(R.id.web_title).text = resources
+                            val addressHint = webViewActivity.resources.getString(R.string.please_enter_the_website_address)
+                            it.findViewById<TextView>(R.id.toolbar_title).text = addressHint
+                            it.findViewById<TextView>(R.id.web_title).text = addressHint
                         } else {
                             it.findViewById<TextView>(R.id.toolbar_title).text = title
                             it.findViewById<TextView>(R.id.web_title).text = title
@@ -292,7 +292,7 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
         // 生成当前Fragment的初始设置
         if ("-1" != webUrl) {
             // Placeholder slots are not registered with the activity.
-            activityBox.addFragmentInit(this.positionIndex)
+            webViewActivity.addFragmentInit(this.positionIndex)
         }
     }
 
@@ -313,19 +313,19 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
 
     @SuppressLint("UseCompatLoadingForDrawables", "ResourceAsColor", "SetTextI18n")
     fun itemClick(index: String) {
-        this.view?.let { webView ->
-            webView.findViewById<TextView>(R.id.window_tab_num).text = activityBox.fragmentNum.toString()
-            val indexStatus = positionIndex == index
-            val container = webView.findViewById<CoordinatorLayout>(R.id.container)
-            if (activityBox.isAnim){
+        this.view?.let { root ->
+            root.findViewById<TextView>(R.id.window_tab_num).text = webViewActivity.fragmentNum.toString()
+            val isActive = positionIndex == index
+            val container = root.findViewById<CoordinatorLayout>(R.id.container)
+            if (webViewActivity.isAnim){
                 // A longer transition is used when this window comes back from GONE, a shorter one
                 // otherwise.
-                val transition: Transition = if (webView.visibility == View.GONE) {
+                val transition: Transition = if (root.visibility == View.GONE) {
                     AutoTransition()
                 } else {
                     ChangeBounds()
                 }
-                transition.duration = if (webView.visibility == View.GONE) {
+                transition.duration = if (root.visibility == View.GONE) {
                     400L
                 } else {
                     170L
@@ -338,8 +338,8 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                     override fun onTransitionEnd(transition: Transition) {
                         // Blank windows are rescaled once the transition settles, either in the
                         // overview or when this is the selected window.
-                        if (webUrl.isEmpty() && webUrl !="-1" && (index == "-1"|| indexStatus) ) {
-                            webView.post { contentScale(index) }
+                        if (webUrl.isEmpty() && webUrl !="-1" && (index == "-1"|| isActive) ) {
+                            root.post { contentScale(index) }
                         }
                     }
 
@@ -358,10 +358,10 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                 // The transition runs as a copy, so the listener is added before it begins.
                 TransitionManager.beginDelayedTransition(container, transition)
             }
-            webView.findViewById<CustomCardView>(R.id.web_content).tag = hashMapOf("index" to positionIndex,"active" to indexStatus)
+            root.findViewById<CustomCardView>(R.id.web_content).tag = hashMapOf("index" to positionIndex,"active" to isActive)
             // The first selection builds the AgentWeb; later ones resume the WebView paused by the
             // overview.
-            if (indexStatus) {
+            if (isActive) {
                 active = true
                 if (actionInitialized) {
                     mAgentWeb.webCreator.webView.onResume()
@@ -375,7 +375,7 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                 container.postDelayed({
                     container.findViewById<AppBarLayout>(R.id.app_bar_layout).let {
                         val params = it.layoutParams
-                        params.height = activityBox.appBarHeight
+                        params.height = webViewActivity.appBarHeight
                         it.layoutParams = params
                     }
                     val webBox = container.findViewById<LinearLayout>(R.id.web_box)
@@ -395,7 +395,7 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                     val webContent = container.findViewById<CustomCardView>(R.id.web_content)
                     val drawable = GradientDrawable()
                     drawable.cornerRadius = 0f
-                    drawable.setColor(ContextCompat.getColor(activityBox, android.R.color.white))
+                    drawable.setColor(ContextCompat.getColor(webViewActivity, android.R.color.white))
                     // 设置CardView的背景
                     webContent.background = drawable
                     val params = webContent.layoutParams as ViewGroup.MarginLayoutParams
@@ -404,7 +404,7 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                     params.marginEnd = 0
                     params.bottomMargin = 0
                     webContent.layoutParams = params
-                },if(activityBox.isAnim) 200L else 0L)
+                },if(webViewActivity.isAnim) 200L else 0L)
 
                 // Fill the screen instead of keeping the card height.
                 container.visibility = View.VISIBLE
@@ -430,7 +430,7 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                     webBox.findViewById<ImageView>(R.id.close_web).imageTintList = ColorStateList.valueOf(if(active) Color.WHITE else ContextCompat.getColor(requireActivity(),R.color.title))
                     webBox.findViewById<TextView>(R.id.web_title).setTextColor(if (active) Color.WHITE else ContextCompat.getColor(requireActivity(), R.color.title))
                     // 将背景设置为圆角背景资源
-                    webBox.background = activityBox.getDrawable(if(active) R.drawable.rounded_corner_active else R.drawable.rounded_corner)
+                    webBox.background = webViewActivity.getDrawable(if(active) R.drawable.rounded_corner_active else R.drawable.rounded_corner)
                     val newMarginStart = DisplayUtils.dpToPx(7f) // 7dp转像素
                     val newMarginEnd = DisplayUtils.dpToPx(7f)   // 7dp转像素
                     val newTopMargin = DisplayUtils.dpToPx(15f)  // 15dp转像素
@@ -471,7 +471,7 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
                         container.postDelayed({
                             // Pauses again one second later only if the activity is still in the
                             // overview, so a window chosen in the meantime keeps running.
-                            if ("-1" == activityBox.positionIndex) {
+                            if ("-1" == webViewActivity.positionIndex) {
                                 mAgentWeb.webCreator.webView.onPause()
                             }
                         }, 1000)
@@ -491,7 +491,7 @@ class WebViewFragment(private var webUrl: String,private var webTitle:String,pri
 
                 container.apply {
                     val params =layoutParams
-                    params.height = activityBox.webViewHeight
+                    params.height = webViewActivity.webViewHeight
                     layoutParams = params
                 }
                 // Cleared last so the colour choice above still sees the previous state.

@@ -28,7 +28,7 @@ import com.tortavik.app.utils.ConfigUtils
 
 // Grid item content for one entry of the pay method list; clicking it selects that index.
 internal fun WalletPayItem(
-    withdrawTypeDelegate: MutableIntState,
+    withdrawType: MutableIntState,
     payList: ArrayList<PayListItem>,
     modifier: Modifier = Modifier,
 ): @Composable LazyGridItemScope.(Int) -> Unit = { index ->
@@ -39,7 +39,7 @@ internal fun WalletPayItem(
             .clickable {
                 // Writing the shared index recomposes every item, so the tick moves to the tapped
                 // row.
-                withdrawTypeDelegate.intValue = index
+                withdrawType.intValue = index
             },
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Center
@@ -68,7 +68,7 @@ internal fun WalletPayItem(
         // Only the row whose index equals the selected value shows the tick. Every other row shows
         // an empty circle.
         Image(
-            painter = if (index == withdrawTypeDelegate.intValue) painterResource(R.drawable.correct) else
+            painter = if (index == withdrawType.intValue) painterResource(R.drawable.correct) else
                 painterResource(R.drawable.circle),
             contentDescription = null,
             contentScale = ContentScale.None,
