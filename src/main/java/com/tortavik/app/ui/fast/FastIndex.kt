@@ -59,8 +59,8 @@ import kotlinx.coroutines.delay
 @Composable
 @RequiresApi(Build.VERSION_CODES.TIRAMISU)
 fun FastIndex(context: Context, modifier: Modifier = Modifier) {
-    // The context must be a BaseActivity, or this cast throws. The disconnect branch below also
-    // relies on the same cast to call linkVpn.
+    // The context must be a BaseActivity, or this cast throws. The stopVpn and linkVpn calls below
+    // rely on the same cast.
     val viewModel = (context as BaseActivity).baseViewModel
 
     val checkedState = remember {
@@ -191,7 +191,7 @@ fun FastIndex(context: Context, modifier: Modifier = Modifier) {
 
                                 val task = object : TimerTask() {
                                     override fun run() {
-                                        (context as BaseActivity).stopVpn()
+                                        context.stopVpn()
                                         viewModel.set("loading", false)
                                     }
                                 }
@@ -200,7 +200,7 @@ fun FastIndex(context: Context, modifier: Modifier = Modifier) {
 
                                 timer.schedule(task, 500)
                             } else {
-                                (context as BaseActivity).linkVpn()
+                                context.linkVpn()
                             }
                         }) {
                     // The label follows isRotating, so it switches between stop and start as the

@@ -49,32 +49,32 @@ import com.tortavik.app.api.publicEntity.ConfigNodesItem
 import com.tortavik.app.ui.component.TopBar
 
 /**
- * Screen with two tabs over the same node list UI. tabIndexTemp and selectNodeTagTemp only seed
- * the initial state; tab 0 shows listData1 and any other index shows listData2.
+ * Screen with two tabs over the same node list UI. initialTabIndex and initialSelectNodeTag only seed
+ * the initial state; tab 0 shows crossBorderNodes and any other index shows returnNodes.
  */
 @Composable
 fun SelectNodeBody(
-    context: Context, listData1: ArrayList<ConfigNodesItem>, listData2: ArrayList<ConfigNodesItem>,
+    context: Context, crossBorderNodes: ArrayList<ConfigNodesItem>, returnNodes: ArrayList<ConfigNodesItem>,
     listState: LazyListState,
-    tabIndexTemp: Int,
-    selectNodeTagTemp: String,
+    initialTabIndex: Int,
+    initialSelectNodeTag: String,
     modifier: Modifier = Modifier,
 ) {
     // Throws ClassCastException unless the context is a BaseActivity, so this composable must be
     // hosted by one.
     val activity = context as BaseActivity
 
-    // remember has no key, so a later change to tabIndexTemp is ignored once this state exists;
+    // remember has no key, so a later change to initialTabIndex is ignored once this state exists;
     // only the tab clicks change it afterwards.
-    var tabIndex by remember { mutableIntStateOf(tabIndexTemp) }
+    var tabIndex by remember { mutableIntStateOf(initialTabIndex) }
 
     // Kept as a MutableState and handed to every row, so a write from any row is seen by all of
     // them on the next recomposition.
-    val selectNodeTag = remember { mutableStateOf(selectNodeTagTemp) }
+    val selectNodeTag = remember { mutableStateOf(initialSelectNodeTag) }
 
     // Re-evaluated on each recomposition. Only tabIndex is observed here; the lists are plain
     // ArrayLists, so changing their contents does not trigger a redraw by itself.
-    val listData = if (tabIndex == 0) listData1 else listData2
+    val listData = if (tabIndex == 0) crossBorderNodes else returnNodes
 
     Column(
         modifier = modifier
@@ -107,13 +107,13 @@ fun SelectNodeBody(
             ) {
                 // Each tab has its own interaction source, and indication = null removes the
                 // ripple, so tapping a tab only changes tabIndex.
-                val interactionSource = remember { MutableInteractionSource() }
-                val interactionSource1 = remember { MutableInteractionSource() }
+                val firstTabInteraction = remember { MutableInteractionSource() }
+                val secondTabInteraction = remember { MutableInteractionSource() }
                 Column(
                     modifier = modifier
                         .weight(1f)
                         .clickable(
-                            interactionSource = interactionSource,
+                            interactionSource = firstTabInteraction,
                             indication = null
                         ) {
                             tabIndex = 0
@@ -170,7 +170,7 @@ fun SelectNodeBody(
                     modifier = modifier
                         .weight(1f)
                         .clickable(
-                            interactionSource = interactionSource1,
+                            interactionSource = secondTabInteraction,
                             indication = null
                         ) {
                             tabIndex = 1

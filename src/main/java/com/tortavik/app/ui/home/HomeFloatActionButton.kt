@@ -22,24 +22,23 @@ import java.util.TimerTask
 @Composable
 fun HomeFloatActionButton(context: Context, modifier: Modifier = Modifier) {
     // Throws ClassCastException unless the caller passes a BaseActivity.
-    val context = context as BaseActivity
+    val activity = context as BaseActivity
 
-    val connectStatus by context.baseViewModel.connectStatus.collectAsState()
+    val connectStatus by activity.baseViewModel.connectStatus.collectAsState()
 
 
     Box (modifier = modifier
         .clip(CircleShape)
         .clickable {
-            // connectStatus is nullable, so null counts as disconnected and a tap starts the VPN.
-            if (connectStatus == true) {
-                context.baseViewModel.set("loading", "断开中...")
+            if (connectStatus) {
+                activity.baseViewModel.set("loading", "断开中...")
                 // stopVpn runs 500 ms later on the Timer's own thread, not the main thread;
                 // loading is reset only in its completion callback.
                 Timer().schedule(object :
                     TimerTask() {
                     override fun run() {
-                        context.stopVpn {
-                            context.baseViewModel.set("loading","-1")
+                        activity.stopVpn {
+                            activity.baseViewModel.set("loading","-1")
 
                         }
                     }
@@ -47,12 +46,11 @@ fun HomeFloatActionButton(context: Context, modifier: Modifier = Modifier) {
                 }, 500)
 
             } else {
-                context.linkVpn()
+                activity.linkVpn()
             }
         }, contentAlignment = Alignment.TopStart){
 
 
-        // A null status shows the connect icon, matching the click branch.
-        Image(painter = painterResource(id = if(connectStatus==true) R.mipmap.disconnect else R.mipmap.connect), contentDescription =null , modifier = Modifier.size(70.dp))
+        Image(painter = painterResource(id = if(connectStatus) R.mipmap.disconnect else R.mipmap.connect), contentDescription =null , modifier = Modifier.size(70.dp))
     }
 }

@@ -330,12 +330,12 @@ fun HomeIndex(context: Context, modifier: Modifier = Modifier, pageType: Int? = 
                 }
             }
             // Bookmarks first (newest on top), then configured quick links that have an icon
-            val quickLink = ArrayList<QuickLink>()
+            val quickLinks = ArrayList<QuickLink>()
             // Inserting each bookmark at index 0 reverses the map's iteration order. Bookmarks
             // iterated as A, B, C end up as C, B, A, and all of them come before any configured
             // link.
             WebViewUtils.bookmarkData.forEach {
-                quickLink.add(0, it.value)
+                quickLinks.add(0, it.value)
             }
             // A missing publicConfig or surface_tab is treated as having no quick links.
             val configLinks = App.publicConfig?.surface_tab?.quick_link ?: emptyList()
@@ -344,12 +344,12 @@ fun HomeIndex(context: Context, modifier: Modifier = Modifier, pageType: Int? = 
                     // Configured links with a null or empty icon are dropped. Bookmarks are added
                     // regardless of icon.
                     if (!it.icon.isNullOrEmpty()) {
-                        quickLink.add(it)
+                        quickLinks.add(it)
                     }
                 }
             }
             // The grid is not composed at all when there are no bookmarks or usable links.
-            if (quickLink.isNotEmpty()) {
+            if (quickLinks.isNotEmpty()) {
                 // Four fixed columns, so six links give two rows of four and two, with 15dp
                 // between the rows.
                 LazyVerticalGrid(
@@ -360,8 +360,8 @@ fun HomeIndex(context: Context, modifier: Modifier = Modifier, pageType: Int? = 
                 ) {
                     // Each cell captures its own link, so a tap opens that link's url. A null
                     // title renders as empty text.
-                    items(quickLink.size) { index ->
-                        val link = quickLink[index]
+                    items(quickLinks.size) { index ->
+                        val link = quickLinks[index]
                         Column(
                             modifier = modifier.clickable {
                                 RouterUtils.startActivity(

@@ -48,7 +48,7 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
     // The list order is the display order. The label under each day is its position plus one, so
     // the first entry is day 1. Each entry gets an equal-weight column, so seven entries make
     // seven equal columns across the card.
-    val tasks = listOf(
+    val signInDays = listOf(
         SignInDay(1, 1, true),
         SignInDay(1840, 0, false),
         SignInDay(2815, 0, false),
@@ -445,7 +445,7 @@ fun TaskIndex(context: Context, modifier: Modifier = Modifier) {
                     )
                     Row {
                         // withIndex supplies the position that numbers the day label.
-                        tasks.withIndex().forEach { (index, item) ->
+                        signInDays.withIndex().forEach { (index, item) ->
                             Column(
                                 modifier = Modifier.weight(1f),
                                 horizontalAlignment = Alignment.CenterHorizontally
