@@ -95,7 +95,7 @@ class WalletTest {
     @Test
     fun aRechargeMethodIsNotSentForAWithdrawal() {
         loginWithConfig("13800000003")
-        val orders = Backend.orders.size
+        val orderCount = Backend.orders.size
         ActivityScenario.launch(WalletActivity::class.java).use {
             rule.onNodeWithText("余额充值").performClick()
             pickTheFirstRechargeMethod()
@@ -103,7 +103,7 @@ class WalletTest {
             rule.onNodeWithText("10").performClick()
             rule.onNodeWithText("立即提现").performClick()
             assertEquals("请选择提现到账方式", ShadowToast.getTextOfLatestToast())
-            assertEquals(orders, Backend.orders.size)
+            assertEquals(orderCount, Backend.orders.size)
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the carrier one-key login SDK (a sign-in service): the look of its login page.
-// Only the texts and the button background are used by the stand-in's page.
+// Only the texts are used by the stand-in's page.
 package com.umeng.umverify.view
 
 import android.graphics.drawable.Drawable
