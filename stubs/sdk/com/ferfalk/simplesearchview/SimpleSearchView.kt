@@ -9,6 +9,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.EditText
 import android.widget.FrameLayout
 
@@ -43,7 +44,7 @@ class SimpleSearchView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     init {
-        addView(editText, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(editText, LayoutParams(MATCH_PARENT, MATCH_PARENT))
     }
 
     fun setOnQueryTextListener(listener: OnQueryTextListener) {

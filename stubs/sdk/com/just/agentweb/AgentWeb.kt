@@ -10,6 +10,8 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.webkit.PermissionRequest
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -43,13 +45,13 @@ class AgentWeb private constructor(builder: Builder) {
         val webView = layout.getWebView()
         builder.settings?.toSetting(webView)
         val frame = FrameLayout(activity)
-        frame.addView(layout.getLayout(), FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+        frame.addView(layout.getLayout(), FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         val errorView = builder.errorLayout.takeIf { it != 0 }?.let {
             LayoutInflater.from(activity).inflate(it, frame, false).apply { visibility = View.GONE }
         }
         errorView?.let { frame.addView(it) }
-        builder.indicator?.let { frame.addView(it, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)) }
-        builder.parent?.addView(frame, builder.index, builder.layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        builder.indicator?.let { frame.addView(it, FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)) }
+        builder.parent?.addView(frame, builder.index, builder.layoutParams ?: ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
 
         webView.webViewClient = object : android.webkit.WebViewClient() {
             override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {

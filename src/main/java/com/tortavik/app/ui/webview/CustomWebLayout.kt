@@ -2,6 +2,7 @@ package com.tortavik.app.ui.webview
 
 import android.app.Activity
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.webkit.WebView
 import android.widget.FrameLayout
 import com.just.agentweb.IWebLayout
@@ -13,7 +14,7 @@ class CustomWebLayout(activity: Activity) : IWebLayout {
 
     private val webView = WebView(activity)
 
-    private val layout = FrameLayout(activity).apply { addView(webView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)) }
+    private val layout = FrameLayout(activity).apply { addView(webView, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)) }
 
     override fun getLayout(): ViewGroup = layout
 

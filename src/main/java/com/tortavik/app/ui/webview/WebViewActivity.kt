@@ -3,6 +3,8 @@ package com.tortavik.app.ui.webview
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ScrollView
@@ -40,7 +42,7 @@ class WebViewActivity : BaseActivity() {
         windowList = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         setContentView(ScrollView(this).apply {
             isFillViewport = true
-            addView(windowList, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+            addView(windowList, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         })
         WebViewUtils.webViewWindowsData.toList().forEach { (position, window) ->
             addWindow(position, window.url ?: "", window.name ?: "")
@@ -56,7 +58,7 @@ class WebViewActivity : BaseActivity() {
     private fun addWindow(position: String, url: String, title: String): String {
         nextPosition = maxOf(nextPosition, (position.toIntOrNull() ?: 0) + 1)
         val slot = FrameLayout(this).apply { id = View.generateViewId() }
-        windowList.addView(slot, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
+        windowList.addView(slot, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
         val fragment = WebViewFragment(url, title, position)
         fragments[position] = fragment
         supportFragmentManager.beginTransaction().add(slot.id, fragment, position).commitNow()
